@@ -1,0 +1,25 @@
+package cn.brirovia.nj.amazingsudoku.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the activity's current dialog and drops the reference to it.
+ */
+class DismissDialogListener implements android.content.DialogInterface.OnClickListener {
+
+    final IndexActivity activity;
+
+    DismissDialogListener(IndexActivity indexActivity) {
+        activity = indexActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // currentDialog must be non-null here.
+        if (activity.currentDialog.isShowing()) {
+            activity.currentDialog.dismiss();
+            activity.currentDialog = null;
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package cn.brirovia.nj.amazingsudoku.activities;
+
+import android.widget.TabHost;
+
+/**
+ * Clears the shown scores and reloads them for the chosen tab. Levels are easy=0, normal=1,
+ * hard=2, hardcore=3.
+ */
+class HistoryTabListener implements TabHost.OnTabChangeListener {
+
+    final HistoryScoreTestActivity activity;
+
+    HistoryTabListener(HistoryScoreTestActivity historyScoreTestActivity) {
+        activity = historyScoreTestActivity;
+    }
+
+    @Override
+    public void onTabChanged(String tabName) {
+        //clear old sets
+        if(activity.scoreItems != null)
+        	activity.scoreItems.clear();
+        // An unknown tab name leaves the list empty.
+        if (tabName.equals("easy")) {
+            activity.loadScores(0);
+        }
+        else if (tabName.equals("normal")) {
+        	activity.loadScores(1);
+        }
+        else if (tabName.equals("hard")) {
+            activity.loadScores(2);
+        }
+        else if(tabName.equals("hardcore")) {
+        	activity.loadScores(3);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package cn.brirovia.nj.amazingsudoku.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Closes the current dialog, resets the game data, and opens the mission screen.
+ */
+class MissionDialogListener implements android.content.DialogInterface.OnClickListener {
+
+    final IndexActivity activity;
+
+    MissionDialogListener(IndexActivity indexActivity) {
+        activity = indexActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // currentDialog must be non-null here. It is cleared only if it was showing.
+        if (activity.currentDialog.isShowing()) {
+            activity.currentDialog.dismiss();
+            activity.currentDialog = null;
+        }
+        IndexActivity.gameData.reset();
+        activity.startActivity(new Intent(activity, MissonActivity.class));
+    }
+
+}
