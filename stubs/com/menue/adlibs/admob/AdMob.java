@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the ad library's banner helper (an ad service, not rebuilt here): it shows no ad,
+ * it only takes the calls the app makes so its screens run.
+ */
+package com.menue.adlibs.admob;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+public class AdMob {
+
+    private String unitId;
+    private LinearLayout container;
+
+    public AdMob(Activity activity) {
+    }
+
+    public void set(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void buildAd() {
+    }
+
+    /** Keeps the banner's container; no ad is loaded into it. */
+    public void start(LinearLayout container) {
+        this.container = container;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        container = null;
+    }
+}
