@@ -40,7 +40,7 @@ public class AchievementManager {
 
 	private AchievementManager(Context context) {
 		this.context = context;
-		stats = IndexActivity.getGameStatus();
+		stats = IndexActivity.getProgress();
 		loadState();
 	}
 
@@ -334,7 +334,7 @@ public class AchievementManager {
 	 */
 	private boolean allBoardsSolved() {
 		boolean yes = true;
-		int[] boards = IndexActivity.getGameStatus().getSolvedCounts();
+		int[] boards = IndexActivity.getProgress().getUnlockFlags();
 		for (int b : boards) {
 			if (b == 0) {
 				yes = false;

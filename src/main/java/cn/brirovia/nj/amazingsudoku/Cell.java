@@ -97,7 +97,7 @@ public class Cell {
     public void setHighlighted(boolean isHightlight)
     {
     	// Ignored entirely while IndexActivity.isHighlight is false.
-    	if (IndexActivity.isHighlight)
+    	if (IndexActivity.highlightEnabled)
     	{
         	isChanged = isHighlighted ^ isHightlight;
         	isHighlighted = isHightlight;

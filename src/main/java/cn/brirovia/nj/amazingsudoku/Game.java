@@ -89,6 +89,21 @@ public class Game {
         return result.toString();
     }
 
+    /**
+     * Called first in each frame: stores the elapsed time into the status, which the fill score
+     * reads.
+     */
+    public void updateTime() {
+        gameStatus.setGameRunTime(getElapsedTime());
+    }
+
+    /**
+     * Back to the main menu: stops the draw loop, like the result dialog's index action.
+     */
+    public void exitGame() {
+        GameStatus.scoreChanged = false;
+    }
+
     public void setSudokuBoard(SudokuBoard sudokuBoard) {
         this.sudokuBoard = sudokuBoard;
     }

@@ -7,7 +7,7 @@ import cn.brirovia.nj.amazingsudoku.util.LogUtil;
 import cn.brirovia.nj.amazingsudoku.views.ChessBoardView;
 
 /**
- * Redraws the board on every pass while GameStatus.isRunning is true.
+ * Redraws the board on every pass while GameStatus.scoreChanged is true.
  */
 public class GameDrawThread extends Thread
 {
@@ -27,7 +27,7 @@ public class GameDrawThread extends Thread
 	public void run()
 	{
 		setName("DrawGame");
-		while(GameStatus.isRunning)
+		while(GameStatus.scoreChanged)
 		{
 			c=null;
 			try
@@ -54,7 +54,7 @@ public class GameDrawThread extends Thread
 			
 			// Sleeps 40 ms only when idle. While dirty, drawing lines or rotating, it redraws back
 			// to back.
-			if(!(GameStatus.isDirty||isDrawLine||GameStatus.isRowRoate))
+			if(!(GameStatus.modeChanged||isDrawLine||GameStatus.unlockChanged))
 			{
 				try
 				{

@@ -645,8 +645,8 @@ public class Puzzle {
     int valueBlock = 0;
 
     int[] allCell = new int[BLOCK_SIZE];
-    // Board.CELLBLOCK[blockIndex] is used as the 9 cell indices of that block.
-    allCell = Board.CELLBLOCK[blockIndex];
+    // SudokuBoard.boxIndices[blockIndex] is used as the 9 cell indices of that block.
+    allCell = SudokuBoard.boxIndices[blockIndex];
 
     for (int i = 0; i < BLOCK_SIZE; i++) {
       valueRow = (BLOCK_SIZE * row) + i;
@@ -689,7 +689,7 @@ public class Puzzle {
       int valueBlock = 0;
 
       int[] allCell = new int[BLOCK_SIZE];
-      allCell = Board.CELLBLOCK[blockIndex];
+      allCell = SudokuBoard.boxIndices[blockIndex];
 
       for (int i = 0; i < BLOCK_SIZE; i++) {
         valueRow = cell[BLOCK_SIZE * rowIndex + i];
@@ -844,7 +844,7 @@ public class Puzzle {
   public boolean checkBlockSet(int x, int y) {
     int blockIndex = x / 3 * 3 + y / 3;
     int[] allCell = new int[BLOCK_SIZE];
-    allCell = Board.CELLBLOCK[blockIndex];
+    allCell = SudokuBoard.boxIndices[blockIndex];
 
     boolean ret = true;
 

@@ -124,7 +124,7 @@ public class Score {
 		
 		// Cell points shrink with whole seconds played. On EASY the multiplier is 48 - 0.1 * secs,
 		// giving 38 after 100 s and reaching the floor of 1 from about 470 s on.
-		int playedTimes = (int)(gameData.getRunTime()/1000);  
+		int playedTimes = (int)(gameData.getGameRunTime()/1000);  
 		float tmpMulti = playedTimes * SCORE_CELL_MINUS_PER_SEC[difficulty];
 		float multi = (SCORE_CELL_RULES[difficulty] - tmpMulti);
 		if(multi < 1) {
@@ -170,7 +170,7 @@ public class Score {
 	
 	private static void updateTimeBonus(){
 		// Integer division drops the partial minute, so 4 min 59 s counts as 4.
-		int runTime = (int)(gameData.getRunTime()/(60 * 1000));   // mintues
+		int runTime = (int)(gameData.getGameRunTime()/(60 * 1000));   // mintues
 		timeBonus = 0;
 		// Each threshold the run time is below earns 200, for at most 1000. EASY finished in 8
 		// minutes is below 10, 13 and 16, so it earns 600.
@@ -182,14 +182,14 @@ public class Score {
 	}
 	
 	private static void updateHintBonus(){
-		int hints = gameData.getHintCount();
+		int hints = gameData.getHintTimes();
 		// The hint count indexes HINT_RULES: 0 hints give 1000, 1 gives 700, 2 gives 300 and 3
 		// gives 0.
 		hintBonus = HINT_RULES[hints];
 	}
 	
 	private static void updateFailedBonus(){
-		int failed = gameData.getFailedCount();
+		int failed = gameData.getFailedTimes();
 		if(failed == 0)
 			failedBonus += NO_FALIED_RULE;
 		else

@@ -16,7 +16,7 @@ public class SudokuTimer {
 		public void run() {
 
 			// tick once per second while the game is running
-			if (GameStatus.isRunning) {
+			if (GameStatus.scoreChanged) {
 
 				reclen++;
 

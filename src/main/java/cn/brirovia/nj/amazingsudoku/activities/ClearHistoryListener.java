@@ -23,7 +23,7 @@ class ClearHistoryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The game status must already be loaded. Unlike refreshLocks, there is no null check.
-        IndexActivity.getGameStatus().resetHistory();
+        IndexActivity.getProgress().resetHistory();
         Toast.makeText(activity, R.string.clear_history_record, Toast.LENGTH_SHORT)
                 .show();
         dialog.dismiss();

@@ -16,9 +16,9 @@ class DismissDialogListener implements android.content.DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // currentDialog must be non-null here.
-        if (activity.currentDialog.isShowing()) {
-            activity.currentDialog.dismiss();
-            activity.currentDialog = null;
+        if (activity.abandonDialog.isShowing()) {
+            activity.abandonDialog.dismiss();
+            activity.abandonDialog = null;
         }
     }
 

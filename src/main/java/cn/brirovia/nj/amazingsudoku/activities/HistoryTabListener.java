@@ -17,8 +17,8 @@ class HistoryTabListener implements TabHost.OnTabChangeListener {
     @Override
     public void onTabChanged(String tabName) {
         //clear old sets
-        if(activity.scoreItems != null)
-        	activity.scoreItems.clear();
+        if(activity.records != null)
+        	activity.records.clear();
         // An unknown tab name leaves the list empty.
         if (tabName.equals("easy")) {
             activity.loadScores(0);

@@ -15,7 +15,7 @@ class IndexActionDialogListener implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.performDialogAction();
+        activity.sendFeedback();
     }
 
 }

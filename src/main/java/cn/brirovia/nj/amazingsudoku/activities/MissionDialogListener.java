@@ -17,11 +17,11 @@ class MissionDialogListener implements android.content.DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // currentDialog must be non-null here. It is cleared only if it was showing.
-        if (activity.currentDialog.isShowing()) {
-            activity.currentDialog.dismiss();
-            activity.currentDialog = null;
+        if (activity.abandonDialog.isShowing()) {
+            activity.abandonDialog.dismiss();
+            activity.abandonDialog = null;
         }
-        IndexActivity.gameData.reset();
+        IndexActivity.progress.clearSavedGame();
         activity.startActivity(new Intent(activity, MissonActivity.class));
     }
 

@@ -148,7 +148,7 @@ public class MissonActivity extends Activity implements View.OnClickListener {
 	 * set, never cleared. flags must hold at least Board.difficultyCount entries.
 	 */
 	public void refreshLocks() {
-		GameStatus gs = IndexActivity.getGameStatus();
+		GameStatus gs = IndexActivity.getProgress();
 		// With no game status loaded, the locks stay as initViews left them.
 		if(gs != null) {
 			int[] flags = gs.getUnlockFlags();

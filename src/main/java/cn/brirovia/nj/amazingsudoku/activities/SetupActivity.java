@@ -81,22 +81,22 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		if(v == restCheckBox) {
 			//change the status
 			if(restCheckBox.isChecked()) {
-				IndexActivity.setKeepScreenOn(false);
+				IndexActivity.setSleep(false);
 				//reset screen on
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				Toast.makeText(this, R.string.use_rest, Toast.LENGTH_SHORT).show();
 			} else {
-				IndexActivity.setKeepScreenOn(true);
+				IndexActivity.setSleep(true);
 				//forbbiden sleep
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				Toast.makeText(this, R.string.forbbiden_rest, Toast.LENGTH_SHORT).show();
 			}
 		} else if (v== highlightCheckBox) {
 			if(highlightCheckBox.isChecked()) {
-				IndexActivity.setHighlightEnabled(false);
+				IndexActivity.setHighlight(false);
 				Toast.makeText(this, R.string.forbbiden_highlight, Toast.LENGTH_SHORT).show();
 			} else {
-				IndexActivity.setHighlightEnabled(true);
+				IndexActivity.setHighlight(true);
 				Toast.makeText(this, R.string.use_highlight, Toast.LENGTH_SHORT).show();
 			}
 		} else if (v == clearButton) {
@@ -127,7 +127,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 			highlightCheckBox.setChecked(true);
 		}
 		
-		if(IndexActivity.keepScreenOn) {
+		if(IndexActivity.sleepEnabled) {
 			restCheckBox.setChecked(false);
 		} else {
 			restCheckBox.setChecked(true);

@@ -43,8 +43,8 @@ public class SudokuActivity extends Activity {
 
         // new surface for showing sudoku
         boardView = new ChessBoardView(this, null);
-        game = Game.getInstance(this);
-        game.initialize();
+        game = Game.create(this);
+        game.initSounds();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // Set true so the first onResume after onCreate does not rebuild the board a second time.
@@ -67,7 +67,7 @@ public class SudokuActivity extends Activity {
     @Override
     protected void onResume() {
         Logger.debug("SudokuActivity onResume");
-        if (IndexActivity.keepScreenOn) {
+        if (IndexActivity.sleepEnabled) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // false here means onPause ran and removed the board, so a fresh view is made and the game
@@ -85,7 +85,7 @@ public class SudokuActivity extends Activity {
 
         SuccessView currentSuccessView = SuccessView.getInstance();
         if (currentSuccessView != null)
-            currentSuccessView.refreshState();
+            currentSuccessView.checkTacotyBox();
 
         super.onResume();
         ad.resume();
@@ -95,11 +95,11 @@ public class SudokuActivity extends Activity {
     protected void onPause() {
         Logger.debug("SudokuActivity onPause");
         // Only unfinished games are saved, so a solved puzzle is never restored.
-        if (!game.isFinished())
-            game.save();
+        if (!game.isFull())
+            game.saveProgress();
 
         // Undo the keep-screen-on flag set in onResume while the game is not in front.
-        if (IndexActivity.keepScreenOn) {
+        if (IndexActivity.sleepEnabled) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         GameStatus.scoreChanged = false;
@@ -139,11 +139,11 @@ public class SudokuActivity extends Activity {
 
     private void resumeGame(int level) {
         // For a finished game, loading is skipped and the board is only rebound.
-        if (!game.isFinished()) {
-            GameStatus gameStatus = IndexActivity.getGameStatus();
+        if (!game.isFull()) {
+            GameStatus gameStatus = IndexActivity.getProgress();
             gameStatus.loadTotalData();
-            game.restoreState();
-            game.continueGame();
+            game.loadProgress();
+            game.startScoring();
         }
         GameStatus.markAllChanged();
         boardView.setGame(game);

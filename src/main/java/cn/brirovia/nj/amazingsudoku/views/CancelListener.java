@@ -16,7 +16,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
 		if (board.menuDialog.isShowing()) {
 			board.menuDialog.dismiss();
 		}
-		board.game.resumeGame();
+		board.game.startTimer();
 	}
 
 	final ChessBoardView board;

@@ -445,7 +445,7 @@ public class ChessBoardView extends SurfaceView implements
         // This must be called before the render thread draws, because onDraw and drawCells use
         // game and board without null checks.
         this.game = game;
-        this.setCells(this.game.getBoard());
+        this.setCells(this.game.getSudokuBoard());
     }
 
     /**
@@ -629,13 +629,13 @@ public class ChessBoardView extends SurfaceView implements
         }
 
         // 如果是常规模式
-        if (game.getInputMode() == 0) {
+        if (game.getInputType() == 0) {
             // Normal mode draws from numberBitmapsCopy, a separate array holding the same Bitmap
             // objects. An input mode other than 0 or 1 draws no panel.
             drawNumberPanel(canvas, numberBitmapsCopy);
         }
         // 如果是笔记模式
-        else if (game.getInputMode() == 1) {
+        else if (game.getInputType() == 1) {
             drawNumberPanel(canvas, noteBitmaps);
         }
 
@@ -652,8 +652,8 @@ public class ChessBoardView extends SurfaceView implements
         if (!GameStatus.timeChanged && !GameStatus.unlockChanged) {
             // Board and finish checks are skipped while either animation runs, so they see the
             // board only between animations.
-            game.checkBoard();
-            game.checkFinished();
+            game.updateModeChanged();
+            game.clearVisibleFlags();
         }
     }
 
@@ -876,7 +876,7 @@ public class ChessBoardView extends SurfaceView implements
      */
     public void drawHint(Canvas canvas, String remainingNum) {
         // A negative count is treated as 0.
-        int result = game.getHintCount();
+        int result = game.getRemainingHints();
         if (result < 0) result = 0;
         // 设置坐标系位置
         canvas.save();
@@ -912,15 +912,15 @@ public class ChessBoardView extends SurfaceView implements
         canvas.save();
 
         // 各数字的可用状态
-        int[] finishedNumbers = game.getNumberStates();
+        int[] finishedNumbers = game.getRemainingCounts();
         // Numbers whose state is 0 are hidden. The number in flight is drawn at its animated
         // position instead of its panel slot.
         for (int i = 0; i < originNumbers.length; i++) {
             // 如果点击数字，需要移动动画
             if (i + 1 == this.selectedNumber) {
                 // 得到目标格子的行列
-                int row = game.getSelectedPosition().getRow();
-                int col = game.getSelectedPosition().getCol();
+                int row = game.getSelectedCell().getRow();
+                int col = game.getSelectedCell().getCol();
                 // 数字图片当前帧横坐标
                 float animXtemp = this.animX;
                 float animYtemp = this.animY;
@@ -988,7 +988,7 @@ public class ChessBoardView extends SurfaceView implements
                     this.renderThread.setPaused(false);
                     // The number is entered only on arrival. Setting selectedNumber to -1 means no
                     // panel index matches, so the flight stops.
-                    game.inputNumber(this.selectedNumber);
+                    game.inputDigit(this.selectedNumber);
                     this.selectedNumber = -1;
                     this.velocityX = 0.0f;
                     this.velocityY = 0.0f;
@@ -1033,7 +1033,7 @@ public class ChessBoardView extends SurfaceView implements
         // An error count of 0 draws nothing, and 1-3 draw that many icons. Above 3, one icon is
         // drawn followed by the count in score digits. The icon is decoded and recycled on every
         // frame.
-        int number = game.getErrorCount();
+        int number = game.getFailedTimes();
         if (number == 0) {
 
         } else if (number == 1) {
@@ -1145,7 +1145,7 @@ public class ChessBoardView extends SurfaceView implements
         canvas.save();
         canvas.translate(0, pencilY);
         // 如果是常规模式
-        if (game.getInputMode() == 0) {
+        if (game.getInputType() == 0) {
             // The pencil icon shows in normal mode and the pen icon in note mode. Any other mode
             // draws no button.
             Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(),
@@ -1156,7 +1156,7 @@ public class ChessBoardView extends SurfaceView implements
             originalBitmap.recycle();
         }
         // 如果是推理模式
-        else if (game.getInputMode() == 1) {
+        else if (game.getInputType() == 1) {
             Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.icon_pen);
             canvas.drawBitmap(Bitmap.createScaledBitmap(originalBitmap,
@@ -1237,7 +1237,7 @@ public class ChessBoardView extends SurfaceView implements
         // Only in-range cells reach selectPosition; touches past the last row or column are
         // ignored.
         if (col >= 0 && col < 9 && row >= 0 && row < 9) {
-            game.selectPosition(row, col);
+            game.selectCell(row, col);
         }
 
     }
@@ -1267,17 +1267,17 @@ public class ChessBoardView extends SurfaceView implements
                 if (x > hintOffsetX && x < hintOffsetX + bulbWidth
                         && y > hintOffsetY && y < hintOffsetY + bulbHeight) {
                     // 如果还有提示
-                    if (game.getHintCount() > 0) {
+                    if (game.getRemainingHints() > 0) {
                         // 减少提示记录
-                        game.decreaseHintCount();
+                        game.useHint();
                         // 填入提示数字
-                        game.inputNumber(game.getHintNumber());
+                        game.inputDigit(game.getSolutionValue());
                     }
                 }
                 // 点击笔记按钮切换笔记模式或常规模式
                 if (x > pencilX && x < pencilX + pencilWidth && y > pencilY
                         && y < pencilY + pencilHeight) {
-                    game.toggleInputMode();
+                    game.toggleInputType();
                 }
                 // 确定游戏面板点击的数字
                 if (x > panelMarginX
@@ -1294,7 +1294,7 @@ public class ChessBoardView extends SurfaceView implements
                         toNum = 9;
                     }
                     // 各数字的可用状态
-                    int[] finishedNumbers = game.getNumberStates();
+                    int[] finishedNumbers = game.getRemainingCounts();
                     // 数字不可用则忽略
                     if (toNum < 1 || toNum > finishedNumbers.length
                             || finishedNumbers[toNum - 1] == 0) {
@@ -1303,7 +1303,7 @@ public class ChessBoardView extends SurfaceView implements
                         break;
                     }
                     // 如果是推理模式，则调用推理方法输入数字
-                    if (game.getInputMode() == 1) {
+                    if (game.getInputType() == 1) {
                         game.toggleNote(toNum);
                     }
                     // 如果是常规模式，则数字输入有飞入动画
@@ -1353,7 +1353,7 @@ public class ChessBoardView extends SurfaceView implements
         // shown and would replace a view set earlier.
         menuDialog.setContentView(layout);
         // The game stays paused until a menu action resumes, restarts, skips or exits it.
-        game.pauseGame();
+        game.stopTimer();
     }
 
 
@@ -1370,7 +1370,7 @@ public class ChessBoardView extends SurfaceView implements
 
         public void onClick(View v) {
             dialog.dismiss();
-            game.resumeGame();
+            game.startTimer();
         }
     }
 
@@ -1422,7 +1422,7 @@ public class ChessBoardView extends SurfaceView implements
 
         public void onClick(View v) {
             dialog.dismiss();
-            game.skipGame();
+            game.restartGame();
         }
     }
 }
