@@ -24,7 +24,7 @@ import cn.brirovia.puzzlebox.sdk.api.util.BitmapUtil;
 import cn.brirovia.puzzlebox.sdk.api.util.HttpUtil;
 import cn.brirovia.puzzlebox.sdk.api.util.LogUtil;
 import cn.brirovia.puzzlebox.sdk.api.util.MobileInfoUtil;
-import cn.brirovia.puzzlebox.sdk.api.util.UploadHead;
+import cn.brirovia.puzzlebox.sdk.api.util.UploadHeadUtil;
 import cn.brirovia.puzzlebox.sdk.api.view.MainLayout;
 import cn.brirovia.puzzlebox.sdk.api.view.TacotySDKRootView;
 import cn.brirovia.puzzlebox.sdk.api.view.TopMenuClickListener;
@@ -297,7 +297,7 @@ public class TacotyBoxActivity extends Activity {
                         User user = TacotyBoxAPI.getUser(TacotyBoxActivity.this);
                         if (user != null && user.getId() > 0) {
                             int userId = user.getId();
-                            String uploadResult = UploadHead.startUpload(bs, userId);
+                            String uploadResult = UploadHeadUtil.startUpload(bs, userId);
                             JSONObject jb = new JSONObject(uploadResult);
                             String resultCode = jb.getString("resultCode");
                             // The server reply is JSON. resultCode "1" means success and then

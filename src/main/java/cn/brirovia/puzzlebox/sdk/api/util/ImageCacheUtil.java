@@ -8,8 +8,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 public class ImageCacheUtil {
-	private static final String MENUEAD_CACHE_DIR = "/sdcard/puzzleboxcache/";
-	private static final String IMAGE_CACHE_DIR = "/sdcard/puzzleboxcache/76811a6bc7bc5ed5/";
+	private static final String MENUEAD_CACHE_DIR = "puzzleboxcache/";
+	private static final String IMAGE_CACHE_DIR = "puzzleboxcache/76811a6bc7bc5ed5/";
 	
 	/**
 	 * Writes on a new thread and returns at once; errors are only printed. The name is the MD5 of
@@ -25,15 +25,15 @@ public class ImageCacheUtil {
 							if (fileName != null && !fileName.equals("")) {
 								// mkdir creates one level only, so the parent must be made before
 								// IMAGE_CACHE_DIR.
-								File file = new File(MENUEAD_CACHE_DIR);
+								File file = new File(Environment.getExternalStorageDirectory(), MENUEAD_CACHE_DIR);
 								if (!file.exists()) {
 									file.mkdir();
 								}
-								File fileImage = new File(IMAGE_CACHE_DIR);
+								File fileImage = new File(Environment.getExternalStorageDirectory(), IMAGE_CACHE_DIR);
 								if (!fileImage.exists()) {
 									fileImage.mkdir();
 								}
-								File f = new File(IMAGE_CACHE_DIR, fileName);
+								File f = new File(Environment.getExternalStorageDirectory(), IMAGE_CACHE_DIR + fileName);
 								if (f.exists()) {
 									f.delete();
 								}
@@ -67,7 +67,7 @@ public class ImageCacheUtil {
 			try {
 				String fileName = getMd5FileName(urlStr);
 				if (fileName != null && !fileName.equals("")) {
-					File file = new File(IMAGE_CACHE_DIR,fileName);
+					File file = new File(Environment.getExternalStorageDirectory(), IMAGE_CACHE_DIR + fileName);
 					if (file.exists()) {
 						FileInputStream fis = new FileInputStream(file);
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -275,13 +275,13 @@ public class FloatMenuLayout extends RelativeLayout {
 		String httpUrl = "";
 		Intent intent = new Intent(mContext, TacotyBoxActivity.class);
 		if(user != null && !"G".equals(user.getOrigin())){
-			Map<String,String> paramsMap = new HashMap<String,String>();
+			HashMap<String,String> paramsMap = new HashMap<String,String>();
 			paramsMap.put("packageName", mContext.getPackageName());
 			paramsMap.put("hl", MobileInfoUtil.getLanguageCode(mContext));
 			paramsMap.put("userId", Integer.toString(user.getId()));
-			httpUrl = HttpUtil.appendParameter("http://sdk.gamebox.example/game/gameIndex.do", paramsMap);
+			httpUrl = HttpUtil.appendParameter("http://portal.gamebox.example/game/gameIndex.do", paramsMap);
 		}else{
-			httpUrl = "http://sdk.gamebox.example/user/login.jsp";
+			httpUrl = "http://portal.gamebox.example/user/login.jsp";
 		}
 		intent.putExtra("httpUrl", httpUrl);
 		mContext.startActivity(intent);
@@ -289,18 +289,18 @@ public class FloatMenuLayout extends RelativeLayout {
 	
 	final void clickRankingIV(){
 		Intent intent = new Intent(mContext, TacotyBoxActivity.class);
-		intent.putExtra("httpUrl", "http://sdk.gamebox.example/gameRank/forward_game_rank.jsp");
+		intent.putExtra("httpUrl", "http://portal.gamebox.example/gameRank/forward_game_rank.jsp");
 		mContext.startActivity(intent);
 	}
 	
 	final void clickGamesIV(){
 		Intent intent = new Intent(mContext, TacotyBoxActivity.class);
-		intent.putExtra("httpUrl", "http://sdk.gamebox.example/game/index.jsp");
+		intent.putExtra("httpUrl", "http://portal.gamebox.example/game/index.jsp");
 		mContext.startActivity(intent);
 	}
 	final void clickAwardsIV(){
 		Intent intent = new Intent(mContext, TacotyBoxActivity.class);
-		intent.putExtra("httpUrl", "http://sdk.gamebox.example/award/gameAward.jsp");
+		intent.putExtra("httpUrl", "http://portal.gamebox.example/award/gameAward.jsp");
 		mContext.startActivity(intent);
 	}
 	
