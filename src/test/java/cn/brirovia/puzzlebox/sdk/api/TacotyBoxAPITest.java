@@ -1,0 +1,238 @@
+package cn.brirovia.puzzlebox.sdk.api;
+
+import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.context;
+import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.setUpGuest;
+import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.Answers;
+import cn.brirovia.puzzlebox.sdk.api.http.model.GameScoreRank;
+import cn.brirovia.puzzlebox.sdk.api.http.model.MyGameScoreAllRank;
+import cn.brirovia.puzzlebox.sdk.api.http.model.User;
+import cn.brirovia.puzzlebox.sdk.api.http.vo.AllAwardVo;
+import cn.brirovia.puzzlebox.sdk.api.http.vo.MyGameScoreRankVo;
+import cn.brirovia.puzzlebox.sdk.api.util.PersistenceDataUtil;
+import cn.brirovia.puzzlebox.server.PortalServer;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TacotyBoxAPITest {
+
+	private PortalServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = PortalTestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		PortalTestSupport.stopServer(server);
+	}
+
+	private static ArrayList<String> list(String... items) {
+		return new ArrayList<String>(Arrays.asList(items));
+	}
+
+	/** Job 15: a guest is registered and shared once; a later start takes the shared user. */
+	@Test
+	public void initRegistersAGuestThenTakesTheSharedUser() throws Exception {
+		int guest = setUpGuest();
+		assertEquals("G", TacotyBoxAPI.getUser(context()).getOrigin());
+		int gameId = PersistenceDataUtil.getGameId(context());
+
+		PersistenceDataUtil.saveUserinfo(context(), "");
+		TacotyBoxAPI.setUser(null);
+		TacotyBoxAPI.initTacotyBoxSDK(context());
+		waitFor(() -> !PersistenceDataUtil.getUserinfo(context()).equals(""));
+		assertEquals(guest, TacotyBoxAPI.getUser(context()).getId());
+		assertEquals(gameId, PersistenceDataUtil.getGameId(context()));
+	}
+
+	/** Job 15: with the server out of reach the stored user becomes the SDK's user. */
+	@Test
+	public void initFailureKeepsTheStoredUser() throws Exception {
+		PersistenceDataUtil.saveUserinfo(context(), "{\"id\":7,\"nickName\":\"Ann\"}");
+		TacotyBoxAPI.setUser(new Gson().fromJson("{\"id\":9}", User.class));
+		System.setProperty("http.proxyPort", "1");
+		TacotyBoxAPI.initTacotyBoxSDK(context());
+		waitFor(() -> TacotyBoxAPI.getUser(context()).getId() == 7);
+	}
+
+	/** Job 16: a first submission sets the user up; then score and awards reach the server. */
+	@Test
+	public void submitScoreAndAwardsForTheCurrentUser() throws Exception {
+		Answers answers = new Answers();
+		TacotyBoxAPI.submitScore(context(), 120, answers);
+		waitFor(() -> TacotyBoxAPI.getUser(context()) != null);
+		assertTrue(answers.got.isEmpty());
+
+		TacotyBoxAPI.submitScore(context(), 120, answers);
+		waitFor(() -> answers.got.size() == 1);
+		TacotyBoxAPI.submitAward(context(), list("arch_1", "arch_2"), answers);
+		waitFor(() -> answers.got.size() == 2);
+		assertEquals(Arrays.asList("ok", "ok"), answers.got);
+	}
+
+	/** Job 16: the server's failure code reaches the listener; refused inputs send nothing. */
+	@Test
+	public void submitFailuresAndRefusedInputs() throws Exception {
+		TacotyBoxAPI.setUser(new Gson().fromJson("{\"id\":999}", User.class));
+		Answers answers = new Answers();
+		TacotyBoxAPI.submitScore(context(), 50, answers);
+		waitFor(() -> answers.got.size() == 1);
+		TacotyBoxAPI.submitAward(context(), list("arch_3"), answers);
+		waitFor(() -> answers.got.size() == 2);
+		assertEquals(Arrays.asList(-2002, -2002), answers.got);
+
+		TacotyBoxAPI.submitScoreListener = null;
+		TacotyBoxAPI.submitAwardListener = null;
+		TacotyBoxAPI.submitScore(context(), 0, answers);
+		TacotyBoxAPI.submitScore(context(), -5, answers);
+		TacotyBoxAPI.submitScore(context(), 50, null);
+		TacotyBoxAPI.submitAward(context(), list(), answers);
+		TacotyBoxAPI.submitAward(context(), null, answers);
+		TacotyBoxAPI.submitAward(context(), list("arch_3"), null);
+		assertNull(TacotyBoxAPI.submitScoreListener);
+		assertNull(TacotyBoxAPI.submitAwardListener);
+	}
+
+	/** Job 17: the ranking, the user's rank and awards come from what the server holds. */
+	@Test
+	public void rankingQueriesReturnWhatWasSubmitted() throws Exception {
+		int first = setUpGuest();
+		Answers answers = new Answers();
+		TacotyBoxAPI.submitScore(context(), 100, answers);
+		waitFor(() -> answers.got.size() == 1);
+		// a second guest, as registered when the device shares no user
+		TacotyBoxAPI.genGuestUser();
+		waitFor(() -> {
+			TacotyBoxAPI.setUser(null);
+			return TacotyBoxAPI.getUser(context()).getId() != first;
+		});
+		int second = TacotyBoxAPI.getUser(context()).getId();
+		TacotyBoxAPI.submitScore(context(), 300, answers);
+		waitFor(() -> answers.got.size() == 2);
+		TacotyBoxAPI.submitAward(context(), list("arch_5"), answers);
+		waitFor(() -> answers.got.size() == 3);
+
+		Answers top = new Answers(), mine = new Answers(), awards = new Answers();
+		TacotyBoxAPI.getGlobalGameScore(context(), top);
+		TacotyBoxAPI.getMyGameScoreRankList(context(), mine);
+		TacotyBoxAPI.getMyGameAwardList(context(), awards);
+		waitFor(() -> top.got.size() + mine.got.size() + awards.got.size() == 3);
+		GameScoreRank rank = (GameScoreRank) top.got.get(0);
+		assertEquals(2, rank.getRowCount());
+		MyGameScoreAllRank best = rank.getTopRankAll().get(0);
+		assertEquals(Arrays.asList(second, 1, 300), Arrays.asList(best.getUserId(), best.getGameRank(), best.getHighestScore()));
+		assertEquals(first, rank.getTopRankAll().get(1).getUserId());
+		assertEquals(2, rank.getTopRankAll().get(1).getGameRank());
+		MyGameScoreRankVo my = (MyGameScoreRankVo) mine.got.get(0);
+		assertEquals(1, my.getMyGameScoreRank().getGameRank());
+		assertEquals(300, my.getMyGameScoreRank().getHighestScore());
+		AllAwardVo all = (AllAwardVo) awards.got.get(0);
+		assertEquals(1, all.getAwardList().size());
+		assertEquals("arch_5", all.getAwardList().get(0).getAwardKey());
+	}
+
+	/** Job 17: -2001 without a game id, then -2002 without a user. */
+	@Test
+	public void rankingQueriesNeedAGameIdAndAUser() {
+		Answers answers = new Answers();
+		TacotyBoxAPI.getGlobalGameScore(context(), answers);
+		TacotyBoxAPI.getMyGameScoreRankList(context(), answers);
+		TacotyBoxAPI.getMyGameAwardList(context(), answers);
+		PersistenceDataUtil.saveGameId(context(), 4);
+		TacotyBoxAPI.getMyGameScoreRankList(context(), answers);
+		TacotyBoxAPI.getMyGameAwardList(context(), answers);
+		assertEquals(Arrays.asList(-2001, -2001, -2001, -2002, -2002), answers.got);
+	}
+
+	/** Job 18: login state from the portal app's table; launch starts its service or the store. */
+	@Test
+	public void isLogedInAndLaunch() {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		Answers answers = new Answers();
+		assertFalse(TacotyBoxAPI.isLogedIn(app));
+		TacotyBoxAPI.launchTacotyBox(app, answers);
+		assertEquals("market://details?id=cn.brirovia.puzzlebox.sdk", shadowOf(app).getNextStartedActivity().getDataString());
+
+		android.content.ContentProvider table = PortalTestSupport.installPortalApp(3);
+		assertFalse(TacotyBoxAPI.isLogedIn(app));
+		TacotyBoxAPI.launchTacotyBoxProfilePage(app, answers);
+		assertEquals(0, shadowOf(app).getNextStartedService().getIntExtra("startItemId", -1));
+
+		ContentValues row = new ContentValues();
+		row.put("userId", 5);
+		row.put("autoKey", "key5");
+		table.insert(TacotyBoxAPI.CONTENT_URI, row);
+		assertTrue(TacotyBoxAPI.isLogedIn(app));
+		TacotyBoxAPI.launchTacotyBoxProfilePage(app, answers);
+		assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("startItemId", -1));
+		TacotyBoxAPI.launchTacotyBox(app, 500, list("arch_1"), answers);
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals("cn.brirovia.puzzlebox.sdk.service.PuzzleboxForClientService", service.getComponent().getClassName());
+		assertEquals(app.getPackageName(), service.getStringExtra("packageName"));
+		assertEquals(500, service.getIntExtra("highestScore", 0));
+		assertEquals(list("arch_1"), service.getStringArrayListExtra("awardList"));
+		assertTrue(answers == TacotyBoxAPI.launchListener);
+	}
+
+	/** Job 15 with an old portal app (version 2 or lower): its last user is refreshed and kept. */
+	@Test
+	public void oldPortalAppUserIsRefreshedFromTheServer() throws Exception {
+		int guest = setUpGuest();
+		String key = TacotyBoxAPI.getUser(context()).getAutoLoginKey();
+		android.content.ContentProvider table = PortalTestSupport.installPortalApp(2);
+		ContentValues row = new ContentValues();
+		row.put("userId", guest);
+		row.put("autoKey", key);
+		table.insert(TacotyBoxAPI.CONTENT_URI, row);
+
+		PersistenceDataUtil.saveUserinfo(context(), "");
+		TacotyBoxAPI.setUser(null);
+		TacotyBoxAPI.initTacotyBoxSDK(context());
+		waitFor(() -> !PersistenceDataUtil.getUserinfo(context()).equals(""));
+		assertEquals(guest, TacotyBoxAPI.getUser(context()).getId());
+		assertEquals("Guest" + guest, TacotyBoxAPI.getUser(context()).getNickName());
+	}
+
+	/** Job 19: a result broadcast for this package reaches the listener of its action. */
+	@Test
+	public void receiverCallsTheListenerOfTheAction() {
+		Answers launch = new Answers(), score = new Answers(), award = new Answers();
+		TacotyBoxAPI.launchListener = launch;
+		TacotyBoxAPI.submitScoreListener = score;
+		TacotyBoxAPI.submitAwardListener = award;
+		String action = context().getPackageName() + ".action.STATE_RECEIVE";
+		context().sendBroadcast(new Intent(action).putExtra("actionType", "cn.brirovia.puzzlebox.action.SAVE_SCORE")
+				.putExtra("puzzleBoxResultCode", 1));
+		context().sendBroadcast(new Intent(action).putExtra("actionType", "cn.brirovia.puzzlebox.action.START")
+				.putExtra("puzzleBoxResultCode", 0));
+		context().sendBroadcast(new Intent(action).putExtra("actionType", "cn.brirovia.puzzlebox.action.SAVE_AWARD"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("ok"), score.got);
+		assertEquals(Arrays.asList(0), launch.got);
+		assertEquals(Arrays.asList(-1), award.got);
+	}
+}
