@@ -658,7 +658,8 @@ public class GameStatus {
 		}
 
 		// 相同分数，用时短的排名高
-		if (score == min && (int)time >= history[level][iter + 1]) {
+		while (iter < history[level].length && score == history[level][iter]
+				&& (int)time >= history[level][iter + 1]) {
 			iter += pairWidth;
 		}
 		// 与最后一名同分但用时更长，也进不了排行榜
