@@ -1,0 +1,84 @@
+package cn.brirovia.nj.amazingsudoku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import cn.brirovia.nj.amazingsudoku.activities.IndexActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.freshApp();
+	}
+
+	@After
+	public void tearDown() {
+		GameStatus.scoreChanged = false;
+	}
+
+	/**
+	 * Job 5: the board holds a record of the chosen level; touches select, the panel places the
+	 * solution or counts an error once, the pencil toggles notes, the bulb fills three cells, and
+	 * each frame draws score, time, hints, errors and the board.
+	 */
+	@Test
+	public void touchesPanelPencilAndBulbPlayTheChosenPuzzle() throws Exception {
+		GameDriver d = GameDriver.startLevel(Board.DIFFICULTY_EASY);
+		String record = GameDriver.record(R.raw.easy, Board.instance.puzzleIndex);
+		for (int i = 0; i < 81; i++) {
+			int value = d.board().getCellAt(i).getValue();
+			assertEquals(record.charAt(i) == '.', value == 0);
+			assertEquals(value == 0 ? 0 : Board.getSolutionCell(i), value);
+		}
+		GameStatus status = IndexActivity.getProgress();
+		int cell = d.firstEmpty(0);
+		int[] drawn = d.areas(cell);
+
+		d.touchCell(cell);
+		assertEquals(cell, d.board().getSelectedIndex());
+		d.tapDigit(d.wrongDigit(cell));
+		d.tapDigit(d.wrongDigit(cell));
+		assertEquals(0, d.board().getCellAt(cell).getValue());
+		assertEquals(1, status.getFailedTimes());
+		assertEquals(-50, ScoreCalculator.getActionScore());
+		d.tapDigit(Board.getSolutionCell(cell));
+		assertEquals(Board.getSolutionCell(cell), d.board().getCellAt(cell).getValue());
+
+		int noted = d.firstEmpty(0);
+		d.tapPencil();
+		d.touchCell(noted);
+		d.tapDigit(Board.getSolutionCell(noted));
+		assertEquals(String.valueOf(Board.getSolutionCell(noted)), d.board().getCellAt(noted).getNotesString());
+		d.tapDigit(Board.getSolutionCell(noted));
+		assertEquals("", d.board().getCellAt(noted).getNotesString());
+		d.tapPencil();
+
+		for (int hint = 0, i = d.firstEmpty(0); hint < 4; hint++, i = d.firstEmpty(i + 1)) {
+			d.touchCell(i);
+			d.tapBulb();
+			assertEquals(hint < 3 ? Board.getSolutionCell(i) : 0, d.board().getCellAt(i).getValue());
+		}
+		assertEquals(0, d.game.getRemainingHints());
+
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+		d.frames();
+		assertEquals("01:05", d.game.getTimeString());
+		int[] now = d.areas(cell);
+		for (int i = 0; i < now.length; i++) {
+			assertNotEquals("area " + i, drawn[i], now[i]);
+		}
+	}
+}
