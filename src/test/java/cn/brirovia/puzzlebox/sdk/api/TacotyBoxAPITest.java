@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.brirovia.nj.amazingsudoku.views.SuccessView;
 import cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.Answers;
 import cn.brirovia.puzzlebox.sdk.api.http.model.GameScoreRank;
 import cn.brirovia.puzzlebox.sdk.api.http.model.MyGameScoreAllRank;
@@ -153,6 +154,41 @@ public class TacotyBoxAPITest {
 		AllAwardVo all = (AllAwardVo) awards.got.get(0);
 		assertEquals(1, all.getAwardList().size());
 		assertEquals("arch_5", all.getAwardList().get(0).getAwardKey());
+	}
+
+	/**
+	 * Jobs 7 and 16: a won game's result dialog sends its score and awards; the first one sets up
+	 * the SDK's user, the next one reaches the server, whose queries then return them.
+	 */
+	@Test
+	public void wonGameResultReachesTheServer() throws Exception {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		new SuccessView(game, 0, 2, 0, 1000, 0, 1000, 60000, 1000, 800, 3800, new int[] {0});
+		waitFor(() -> TacotyBoxAPI.getUser(context()) != null && PersistenceDataUtil.getGameId(context()) != -1);
+		new SuccessView(game, 0, 2, 0, 1000, 0, 1000, 60000, 1000, 800, 3800, new int[] {0, 4});
+		Object[] seen = new Object[2];
+		waitFor(() -> {
+			Answers top = new Answers(), awards = new Answers();
+			TacotyBoxAPI.getGlobalGameScore(context(), top);
+			TacotyBoxAPI.getMyGameAwardList(context(), awards);
+			for (int i = 0; i < 40 && (top.got.isEmpty() || awards.got.isEmpty()); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				try {
+					Thread.sleep(25);
+				} catch (InterruptedException e) {
+					return false;
+				}
+			}
+			if (!awards.got.isEmpty() && awards.got.get(0) instanceof AllAwardVo
+					&& ((AllAwardVo) awards.got.get(0)).getAwardList().size() == 2) {
+				seen[0] = top.got.get(0);
+				seen[1] = awards.got.get(0);
+			}
+			return seen[1] != null;
+		});
+		assertEquals(3800, ((GameScoreRank) seen[0]).getTopRankAll().get(0).getHighestScore());
+		assertEquals("cn.brirovia.nj.amazingsudoku_5",
+				((AllAwardVo) seen[1]).getAwardList().get(1).getAwardKey());
 	}
 
 	/** Job 17: -2001 without a game id, then -2002 without a user. */
