@@ -9,22 +9,16 @@ import android.widget.LinearLayout;
 
 public class AdMob {
 
-    private String unitId;
-    private LinearLayout container;
-
     public AdMob(Activity activity) {
     }
 
     public void set(String unitId) {
-        this.unitId = unitId;
     }
 
     public void buildAd() {
     }
 
-    /** Keeps the banner's container; no ad is loaded into it. */
     public void start(LinearLayout container) {
-        this.container = container;
     }
 
     public void pause() {
@@ -34,6 +28,5 @@ public class AdMob {
     }
 
     public void destroy() {
-        container = null;
     }
 }

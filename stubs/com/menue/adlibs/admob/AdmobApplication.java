@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad library's Application class (an ad service, not rebuilt here): it only keeps
+ * Stand-in for the ad library's Application class (an ad service, not rebuilt here): it only takes
  * the interstitial the app hands it.
  */
 package com.menue.adlibs.admob;
@@ -8,9 +8,6 @@ import android.app.Application;
 
 public class AdmobApplication extends Application {
 
-    private AdmobInterstitial interstitial;
-
     public void setInterstitial(AdmobInterstitial interstitial) {
-        this.interstitial = interstitial;
     }
 }

@@ -8,10 +8,7 @@ import android.app.Activity;
 
 public class AdmobInterstitial {
 
-    private final String unitId;
-
     public AdmobInterstitial(Activity activity, String unitId) {
-        this.unitId = unitId;
     }
 
     public AdmobInterstitial load() {

@@ -330,7 +330,7 @@ public class AchievementManager {
 	}
 
 	/**
-	 * True only when every solved count is nonzero. An empty array yields true.
+	 * True only when every unlock flag is nonzero. An empty array yields true.
 	 */
 	private boolean allBoardsSolved() {
 		boolean yes = true;

@@ -96,7 +96,7 @@ public class Cell {
     
     public void setHighlighted(boolean isHightlight)
     {
-    	// Ignored entirely while IndexActivity.isHighlight is false.
+    	// Ignored entirely while IndexActivity.highlightEnabled is false.
     	if (IndexActivity.highlightEnabled)
     	{
         	isChanged = isHighlighted ^ isHightlight;

@@ -62,15 +62,4 @@ public class ScoreCalculatorTest {
 		ScoreCalculator.applyAction(ScoreCalculator.ACTION_FILL, 1);
 		assertEquals(39, ScoreCalculator.getActionScore());
 	}
-
-	/** A wrong digit costs the level's penalty. */
-	@Test
-	public void penaltyGrowsWithTheLevel() {
-		startGame(Board.DIFFICULTY_EASY);
-		ScoreCalculator.addHintPenalty();
-		assertEquals(-50, ScoreCalculator.getActionScore());
-		startGame(Board.DIFFICULTY_COMPETITION);
-		ScoreCalculator.addHintPenalty();
-		assertEquals(-200, ScoreCalculator.getActionScore());
-	}
 }

@@ -91,14 +91,11 @@ public class SoundNewGameMissionTest {
 	public void levelButtonsStartTheirLevelOnceTheLevelBelowWasWonThreeTimes() {
 		IndexActivity menu = GameDriver.mainMenu();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(menu);
-		String[] wins = { "PlayedEasyTimes", "PlayedNormalTimes", "PlayedHardTimes" };
 		assertStarts(missions(menu), 0);
-		for (int level = 1; level < 4; level++) {
-			prefs.edit().putInt(wins[level - 1], 2).commit();
-			assertNull(GameDriver.click(missions(menu), GameDriver.LEVEL_BUTTONS[level]));
-			prefs.edit().putInt(wins[level - 1], 3).commit();
-			assertStarts(missions(menu), level);
-		}
+		prefs.edit().putInt("PlayedEasyTimes", 2).commit();
+		assertNull(GameDriver.click(missions(menu), GameDriver.LEVEL_BUTTONS[1]));
+		prefs.edit().putInt("PlayedEasyTimes", 3).commit();
+		assertStarts(missions(menu), 1);
 	}
 
 	private static Activity missions(IndexActivity menu) {

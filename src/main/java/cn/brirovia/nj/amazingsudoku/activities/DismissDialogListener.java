@@ -15,7 +15,7 @@ class DismissDialogListener implements android.content.DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // currentDialog must be non-null here.
+        // abandonDialog must be non-null here.
         if (activity.abandonDialog.isShowing()) {
             activity.abandonDialog.dismiss();
             activity.abandonDialog = null;

@@ -16,7 +16,7 @@ class MissionDialogListener implements android.content.DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // currentDialog must be non-null here. It is cleared only if it was showing.
+        // abandonDialog must be non-null here. It is cleared only if it was showing.
         if (activity.abandonDialog.isShowing()) {
             activity.abandonDialog.dismiss();
             activity.abandonDialog = null;

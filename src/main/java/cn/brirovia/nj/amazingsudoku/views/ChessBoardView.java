@@ -1234,7 +1234,7 @@ public class ChessBoardView extends SurfaceView implements
         int row = (int) (yOnBoard / cellHeight);
         int col = (int) (xOnBoard / cellWidth);
 
-        // Only in-range cells reach selectPosition; touches past the last row or column are
+        // Only in-range cells reach selectCell; touches past the last row or column are
         // ignored.
         if (col >= 0 && col < 9 && row >= 0 && row < 9) {
             game.selectCell(row, col);

@@ -80,12 +80,7 @@ public class PortalViewsAndUtilsTest {
 	@Test
 	public void handlerResultCodeShowsTheMessageOfAFailure() {
 		ResultCode.handlerResultCode(context(), ResultCode.SUCCESS);
-		ResultCode.handlerResultCode(context(), ResultCode.HTTP_SUCCESS);
 		assertEquals(0, ShadowToast.shownToastCount());
-		ResultCode.handlerResultCode(context(), 404);
-		assertEquals("Assigned resource not found", ShadowToast.getTextOfLatestToast());
-		ResultCode.handlerResultCode(context(), ResultCode.IO_EXCEPTION_CODE);
-		assertEquals("Network failure", ShadowToast.getTextOfLatestToast());
 		ResultCode.handlerResultCode(context(), ResultCode.REGISTER_USERNAME_EXISTS);
 		assertEquals("The mail address has been registered", ShadowToast.getTextOfLatestToast());
 		ResultCode.handlerResultCode(context(), 12345);

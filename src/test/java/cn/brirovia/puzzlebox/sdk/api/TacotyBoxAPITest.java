@@ -5,7 +5,6 @@ import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.setUpGuest;
 import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +94,7 @@ public class TacotyBoxAPITest {
 		assertEquals(Arrays.asList("ok", "ok"), answers.got);
 	}
 
-	/** Job 16: the server's failure code reaches the listener; refused inputs send nothing. */
+	/** Job 16: the server's failure code reaches the listener; refused inputs reach neither listener nor server. */
 	@Test
 	public void submitFailuresAndRefusedInputs() throws Exception {
 		TacotyBoxAPI.setUser(new Gson().fromJson("{\"id\":999}", User.class));
@@ -106,16 +105,21 @@ public class TacotyBoxAPITest {
 		waitFor(() -> answers.got.size() == 2);
 		assertEquals(Arrays.asList(-2002, -2002), answers.got);
 
-		TacotyBoxAPI.submitScoreListener = null;
-		TacotyBoxAPI.submitAwardListener = null;
-		TacotyBoxAPI.submitScore(context(), 0, answers);
-		TacotyBoxAPI.submitScore(context(), -5, answers);
+		TacotyBoxAPI.setUser(null);
+		setUpGuest();
+		Answers refused = new Answers();
+		TacotyBoxAPI.submitScore(context(), 0, refused);
 		TacotyBoxAPI.submitScore(context(), 50, null);
-		TacotyBoxAPI.submitAward(context(), list(), answers);
-		TacotyBoxAPI.submitAward(context(), null, answers);
+		TacotyBoxAPI.submitAward(context(), list(), refused);
+		TacotyBoxAPI.submitAward(context(), null, refused);
 		TacotyBoxAPI.submitAward(context(), list("arch_3"), null);
-		assertNull(TacotyBoxAPI.submitScoreListener);
-		assertNull(TacotyBoxAPI.submitAwardListener);
+		Answers top = new Answers(), awards = new Answers();
+		TacotyBoxAPI.getGlobalGameScore(context(), top);
+		TacotyBoxAPI.getMyGameAwardList(context(), awards);
+		waitFor(() -> top.got.size() + awards.got.size() == 2);
+		assertEquals(0, ((GameScoreRank) top.got.get(0)).getRowCount());
+		assertTrue(((AllAwardVo) awards.got.get(0)).getAwardList().isEmpty());
+		assertTrue(refused.got.isEmpty());
 	}
 
 	/** Job 17: the ranking, the user's rank and awards come from what the server holds. */

@@ -21,7 +21,6 @@ import cn.brirovia.puzzlebox.sdk.api.util.HttpUtil;
 import cn.brirovia.puzzlebox.sdk.api.util.MobileInfoUtil;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class FloatMenuLayout extends RelativeLayout {
 	

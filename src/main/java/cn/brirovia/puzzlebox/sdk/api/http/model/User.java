@@ -51,10 +51,6 @@ public class User {
 		return origin;
 	}
 
-	public String getLogoUrl() {
-		return logoUrl;
-	}
-
 	public void setLogoUrl(String logoUrl) {
 		this.logoUrl = logoUrl;
 	}

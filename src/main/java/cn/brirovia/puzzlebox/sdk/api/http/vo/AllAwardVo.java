@@ -9,13 +9,7 @@ import java.util.List;
  */
 public class AllAwardVo {
 
-	private int resultCode;
-
 	private List<GameAward> awardList;
-
-	public int getResultCode() {
-		return resultCode;
-	}
 
 	public List<GameAward> getAwardList() {
 		return awardList;
