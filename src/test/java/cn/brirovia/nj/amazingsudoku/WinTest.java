@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -65,6 +67,12 @@ public class WinTest {
 		}
 		assertTrue(done > 0);
 		assertEquals(done, ((ViewGroup) result.findViewById(R.id.success_arch_layout)).getChildCount());
+		// the whole dialog fits the default screen: each of its four buttons shows in full
+		for (int id : new int[] { R.id.success_tacoty, R.id.success_next, R.id.success_replay, R.id.success_index }) {
+			View button = result.findViewById(id);
+			Rect shown = new Rect();
+			assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+		}
 
 		result.findViewById(R.id.success_replay).performClick();
 		assertEquals(record, Board.instance.puzzleIndex);
