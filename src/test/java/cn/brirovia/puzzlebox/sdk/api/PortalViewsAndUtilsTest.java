@@ -4,6 +4,7 @@ import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.context;
 import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,12 @@ public class PortalViewsAndUtilsTest {
 
 	private static final String PORTAL = "http://portal.gamebox.example/";
 
+	/** Taps the floating icon, which shows the row of buttons, then the row's button. */
 	private static String opened(Activity host, int button, FloatMenuLayout menu) {
+		menu.findViewById(FloatMenuLayout.mTacotyIVId).performClick();
+		assertNull(shadowOf(host).getNextStartedActivity());
+		assertEquals(View.GONE, menu.findViewById(FloatMenuLayout.mTacotyIVId).getVisibility());
+		assertEquals(View.VISIBLE, ((View) menu.findViewById(button).getParent()).getVisibility());
 		menu.findViewById(button).performClick();
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(TacotyBoxActivity.class.getName(), intent.getComponent().getClassName());
@@ -57,7 +63,7 @@ public class PortalViewsAndUtilsTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		FloatMenuLayout menu = new FloatMenuLayout(host);
 		TacotyBoxAPI.setUser(new Gson().fromJson("{\"id\":3,\"origin\":\"G\"}", User.class));
-		assertEquals(PORTAL + "user/login.jsp", opened(host, FloatMenuLayout.mTacotyIVId, menu));
+		assertEquals(PORTAL + "user/login.jsp", opened(host, FloatMenuLayout.mProfileIVId, menu));
 		TacotyBoxAPI.setUser(new Gson().fromJson("{\"id\":3,\"origin\":\"M\"}", User.class));
 		String profile = opened(host, FloatMenuLayout.mProfileIVId, menu);
 		assertTrue(profile, profile.startsWith(PORTAL + "game/gameIndex.do?") && profile.contains("userId=3"));

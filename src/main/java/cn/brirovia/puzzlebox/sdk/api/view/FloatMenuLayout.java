@@ -68,7 +68,10 @@ public class FloatMenuLayout extends RelativeLayout {
 			switch (v.getId()) {
 			
 				case mTacotyIVId:
-					clickProfileIV();
+					goAnimation(mButtonsLayout);
+					mButtonsLayout.setVisibility(View.VISIBLE);
+					outAnimation(mTacotyIV);
+					mTacotyIV.setVisibility(View.GONE);
 					break;
 					
 				case mFoldBtnId:
