@@ -2,6 +2,9 @@ package cn.brirovia.nj.amazingsudoku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
 
 import cn.brirovia.nj.amazingsudoku.activities.IndexActivity;
 
@@ -37,6 +40,19 @@ public class PlayTest {
 	@Test
 	public void touchesPanelPencilAndBulbPlayTheChosenPuzzle() throws Exception {
 		GameDriver d = GameDriver.startLevel(Board.DIFFICULTY_EASY);
+		// The bulb's middle holds the red 3 of hints left, with none of the bulb's word under it.
+		int bulb = (Integer) GameDriver.get(d.view, "bulbWidth");
+		float left = (Float) GameDriver.get(d.view, "hintOffsetX");
+		float top = (Float) GameDriver.get(d.view, "hintOffsetY");
+		int red = 0;
+		for (int x = bulb / 3; x < bulb * 2 / 3; x++) {
+			for (int y = bulb / 4; y < bulb * 2 / 3; y++) {
+				int pixel = d.bitmap.getPixel((int) left + x, (int) top + y);
+				assertTrue(Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) > 200);
+				red += Color.red(pixel) > 150 && Color.green(pixel) < 110 ? 1 : 0;
+			}
+		}
+		assertTrue(red > 0);
 		String record = GameDriver.record(R.raw.easy, Board.instance.puzzleIndex);
 		for (int i = 0; i < 81; i++) {
 			int value = d.board().getCellAt(i).getValue();
