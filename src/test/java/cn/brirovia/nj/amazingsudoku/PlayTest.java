@@ -40,19 +40,7 @@ public class PlayTest {
 	@Test
 	public void touchesPanelPencilAndBulbPlayTheChosenPuzzle() throws Exception {
 		GameDriver d = GameDriver.startLevel(Board.DIFFICULTY_EASY);
-		// The bulb's middle holds the red 3 of hints left, with none of the bulb's word under it.
-		int bulb = (Integer) GameDriver.get(d.view, "bulbWidth");
-		float left = (Float) GameDriver.get(d.view, "hintOffsetX");
-		float top = (Float) GameDriver.get(d.view, "hintOffsetY");
-		int red = 0;
-		for (int x = bulb / 3; x < bulb * 2 / 3; x++) {
-			for (int y = bulb / 4; y < bulb * 2 / 3; y++) {
-				int pixel = d.bitmap.getPixel((int) left + x, (int) top + y);
-				assertTrue(Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) > 200);
-				red += Color.red(pixel) > 150 && Color.green(pixel) < 110 ? 1 : 0;
-			}
-		}
-		assertTrue(red > 0);
+		assertHintCountReads(d);
 		String record = GameDriver.record(R.raw.easy, Board.instance.puzzleIndex);
 		for (int i = 0; i < 81; i++) {
 			int value = d.board().getCellAt(i).getValue();
@@ -86,6 +74,9 @@ public class PlayTest {
 			d.touchCell(i);
 			d.tapBulb();
 			assertEquals(hint < 3 ? Board.getSolutionCell(i) : 0, d.board().getCellAt(i).getValue());
+			if (hint < 2) {
+				assertHintCountReads(d);
+			}
 		}
 		assertEquals(0, d.game.getRemainingHints());
 
@@ -96,5 +87,30 @@ public class PlayTest {
 		for (int i = 0; i < now.length; i++) {
 			assertNotEquals("area " + i, drawn[i], now[i]);
 		}
+	}
+
+	/**
+	 * The bulb's middle holds the red count of hints left, with none of the bulb's word under it,
+	 * and the digit fills most of its scaled image, so that it reads on a small screen.
+	 */
+	private static void assertHintCountReads(GameDriver d) throws Exception {
+		int bulb = (Integer) GameDriver.get(d.view, "bulbWidth");
+		float left = (Float) GameDriver.get(d.view, "hintOffsetX");
+		float top = (Float) GameDriver.get(d.view, "hintOffsetY");
+		int minX = bulb, maxX = -1, minY = bulb, maxY = -1;
+		for (int x = bulb / 3; x < bulb * 2 / 3; x++) {
+			for (int y = bulb / 4; y < bulb * 2 / 3; y++) {
+				int pixel = d.bitmap.getPixel((int) left + x, (int) top + y);
+				assertTrue(Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) > 200);
+				if (Color.red(pixel) > 150 && Color.green(pixel) < 110) {
+					minX = Math.min(minX, x);
+					maxX = Math.max(maxX, x);
+					minY = Math.min(minY, y);
+					maxY = Math.max(maxY, y);
+				}
+			}
+		}
+		assertTrue(maxX - minX + 1 > (Integer) GameDriver.get(d.view, "hintWidth") / 3);
+		assertTrue(maxY - minY + 1 > (Integer) GameDriver.get(d.view, "hintHeight") * 2 / 3);
 	}
 }
