@@ -157,6 +157,10 @@ public class Board {
 		if (buffer != null) {
 			try {
 				boolean exists = false;
+				// Once every record that can be drawn was used in this run, the draw starts over.
+				if (usedIndexes.size() >= size - 1) {
+					usedIndexes.clear();
+				}
 				while (!exists) {
 					// Draws a record number in 1..size-1, where size counts whole records.
 					// usedIndexes.add returns false for a number already drawn, so the loop
@@ -170,6 +174,7 @@ public class Board {
 				// last byte of each record is not read.
 				inputstream.skip(recordLength * (puzzleIndex - 1));
 				inputstream.read(buffer, 0, recordLength - 1);
+				inputstream.close();
 
 			} catch (IOException e) {
 			}
@@ -277,6 +282,7 @@ public class Board {
 
 			is.skip(recordLength * (puzzleIndex - 1));
 			is.read(buffer, 0, recordLength - 1);
+			is.close();
 		} catch (IOException e) {
 
 		}

@@ -32,7 +32,7 @@ public class Game {
     static Context context;
     private Board board;
     private SudokuBoard sudokuBoard;
-    private GeneratorThread generatorThread;
+    private volatile GeneratorThread generatorThread;
 
     public static Game create(Context context) {
         Game result = new Game(context);

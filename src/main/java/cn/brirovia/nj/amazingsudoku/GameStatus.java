@@ -683,5 +683,6 @@ public class GameStatus {
 	
 	public void resetHistory() {
 		clearHistory();
+		loadHistory();
 	}
 }

@@ -50,6 +50,22 @@ public class BoardTest {
 		assertEquals(SWAPS.length, seen.size());
 	}
 
+	/** A long run draws each record of the level once, then starts over. */
+	@Test(timeout = 10000)
+	public void aLongRunDrawsEveryRecordOnceThenStartsOver() throws Exception {
+		Board board = Board.getInstance(RuntimeEnvironment.getApplication());
+		board.setDifficulty(Board.DIFFICULTY_EASY);
+		int records = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.easy)
+				.available() / Board.recordLength;
+		Set<Integer> drawn = new HashSet<Integer>();
+		for (int load = 1; load < records; load++) {
+			board.startNewGame();
+			assertTrue(drawn.add(board.puzzleIndex));
+		}
+		board.startNewGame();
+		assertTrue(drawn.contains(board.puzzleIndex));
+	}
+
 	/** The swap that turns the answer record into the loaded solution. */
 	private static String swapOf(String answer) {
 		for (String swap : SWAPS) {

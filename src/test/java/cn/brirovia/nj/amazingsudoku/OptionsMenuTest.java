@@ -68,6 +68,6 @@ public class OptionsMenuTest {
 		Intent mail = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
-		assertTrue(mail.getStringExtra("body").contains("Acme_Phone7_35_15"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Acme_Phone7_35_15"));
 	}
 }

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -87,6 +88,13 @@ public class PlayTest {
 		for (int i = 0; i < now.length; i++) {
 			assertNotEquals("area " + i, drawn[i], now[i]);
 		}
+	}
+
+	/** On a screen of the reference size (480 x 800) the hint images need no scaling and still draw. */
+	@Test
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
+	public void hintCountDrawsWhenItsImageNeedsNoScaling() throws Exception {
+		assertHintCountReads(GameDriver.startLevel(Board.DIFFICULTY_EASY));
 	}
 
 	/**

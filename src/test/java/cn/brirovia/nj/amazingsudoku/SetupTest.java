@@ -62,7 +62,10 @@ public class SetupTest {
 		ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.findViewById(R.id.alert_yes).performClick();
 		assertFalse(ask.isShowing());
+		// the next win is the only record: the cleared one does not come back with it
+		status.recordWin(500, 30000L);
 		status.loadHistory();
-		assertEquals(0, status.getHistoryRow(0)[0]);
+		assertEquals(500, status.getHistoryRow(0)[0]);
+		assertEquals(0, status.getHistoryRow(0)[2]);
 	}
 }

@@ -71,7 +71,12 @@ public class SoundNewGameMissionTest {
 		assertNull(shadowOf(menu).getNextStartedActivity());
 		assertTrue(IndexActivity.getProgress().hasSavedGame());
 
+		// back (or a tap outside) cancels the question; new game then asks again
 		assertNull(GameDriver.click(menu, R.id.index_newGame));
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(GameDriver.click(menu, R.id.index_newGame));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(IndexActivity.getProgress().hasSavedGame());
 		assertEquals(MissonActivity.class.getName(),

@@ -239,7 +239,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         Uri feedbackMail = null;
         feedbackMail = Uri.parse("mailto:" + "feedback@app.example");
         intent.setData(feedbackMail);
-        intent.putExtra("subject", "AmazingSudoku feedback");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "AmazingSudoku feedback");
 
         StringBuffer body = new StringBuffer();
         body.append("\nPhone Model:\n");
@@ -248,7 +248,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         body.append(android.os.Build.VERSION.SDK).append("_");
         body.append(android.os.Build.VERSION.RELEASE).append("\n");
         body.append(getText(R.string.feedback_declaration));
-        intent.putExtra("body", body.toString());
+        intent.putExtra(Intent.EXTRA_TEXT, body.toString());
         try {
             startActivity(intent);
         } catch (Exception e) {
@@ -359,9 +359,9 @@ public class IndexActivity extends Activity implements View.OnClickListener {
             }
         } else if (view == newGameButton) {
             // With a saved game, the player must confirm abandoning it. Otherwise the game goes
-            // straight to mission selection.
+            // straight to mission selection. A question cancelled with back is asked anew.
             if (progress.hasSavedGame()) {
-                if (abandonDialog == null) {
+                if (abandonDialog == null || !abandonDialog.isShowing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                     builder.setPositiveButton(getResources().getString(

@@ -29,6 +29,9 @@ import cn.brirovia.nj.amazingsudoku.SudokuBoard;
 import cn.brirovia.nj.amazingsudoku.SudokuCell;
 import cn.brirovia.nj.amazingsudoku.activities.IndexActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * <p/>
  * 游戏棋盘显示视图.
@@ -219,8 +222,12 @@ public class ChessBoardView extends SurfaceView implements
         opt.inSampleSize = (int) (scaleX);
         opt.inPurgeable = true;
 
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(resid), null, opt);
+        InputStream in = context.getResources().openRawResource(resid);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, opt);
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
         return bitmap;
     }
 
@@ -281,7 +288,10 @@ public class ChessBoardView extends SurfaceView implements
         scoreDigitBitmaps[11] = BitmapFactory.decodeResource(getResources(), R.drawable.score_num_add);
         scoreDigitBitmaps[12] = BitmapFactory.decodeResource(getResources(), R.drawable.score_num_colon);
 
-        rawhint3Bitmap.recycle();
+        // At the reference size createScaledBitmap hands back the decoded bitmap itself.
+        if (rawhint3Bitmap != hint3Bitmap) {
+            rawhint3Bitmap.recycle();
+        }
 
     }
 
@@ -1231,11 +1241,11 @@ public class ChessBoardView extends SurfaceView implements
         int yOnBoard = (int) (y - this.boardOffsetY);
 
         // 折算成对应格子的坐标
-        int row = (int) (yOnBoard / cellHeight);
-        int col = (int) (xOnBoard / cellWidth);
+        int row = (int) Math.floor(yOnBoard / cellHeight);
+        int col = (int) Math.floor(xOnBoard / cellWidth);
 
-        // Only in-range cells reach selectCell; touches past the last row or column are
-        // ignored.
+        // Only in-range cells reach selectCell; touches outside the board, on either side, are
+        // ignored (floor makes a touch just left of or above it -1, not 0).
         if (col >= 0 && col < 9 && row >= 0 && row < 9) {
             game.selectCell(row, col);
         }
