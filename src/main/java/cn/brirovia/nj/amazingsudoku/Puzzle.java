@@ -141,14 +141,17 @@ public class Puzzle {
       int len = in.available();
       numSudoku = len / SUDOKU_FILE_LINE_LEN;
       buffer = new byte[SUDOKU_FILE_LINE_LEN];
-      // pick a puzzle line that has not been used before
+      // pick a puzzle line that has not been used before; once all were, start over
+      if (randomSet.size() >= numSudoku - 1) {
+        randomSet.clear();
+      }
       while (!isNewSudoku) {
         // This gives a 1-based line index from 1 to numSudoku - 1. With 10 lines in the file, the
         // index runs from 1 to 9.
         ranNum = (int) (Math.random() * (numSudoku - 1)) + 1;
         LogUtil.d("new sudoku index is " + String.valueOf(ranNum));
-        // randomSet keeps every index drawn since this instance was created, so the loop repeats
-        // until it finds an index not used before.
+        // randomSet keeps every index drawn since it was last emptied, so the loop repeats until
+        // it finds an index not used before.
         isNewSudoku = randomSet.add(ranNum);
       }
       ranNumOfSudoku = ranNum;
@@ -156,6 +159,7 @@ public class Puzzle {
       // the header plus the 81 cells.
       in.skip(SUDOKU_FILE_LINE_LEN * (ranNum - 1));
       in.read(buffer, 0, SUDOKU_FILE_LINE_LEN - 1);
+      in.close();
     } catch (IOException e) {
     }
 
@@ -256,6 +260,7 @@ public class Puzzle {
       // number as the puzzle. Every answer byte is read as a digit, with no delimiter handling.
       in.skip(SUDOKU_FILE_LINE_LEN * (ranNumOfSudoku - 1));
       in.read(buffer, 0, SUDOKU_FILE_LINE_LEN - 1);
+      in.close();
     } catch (IOException e) {
     }
 
@@ -391,7 +396,8 @@ public class Puzzle {
       }
     }
 
-    if (isAborted && tryTimes >= 3) {
+    // Only three timed-out attempts reach 3; isAborted was reset after each of them.
+    if (tryTimes >= 3) {
       LogUtil.d("Aborted because too complicated");
     } else {
       saveAnswer();
@@ -543,6 +549,8 @@ public class Puzzle {
       index = (int) (Math.random() * 80);
       if (i == 0) {
         index = 0;
+        // Index 0 is taken too: drawn again, a clashing digit would empty it while it stays fixed.
+        indexSet.add(index);
       } else {
         // Indices after the first must be distinct, so a repeated index is redrawn without
         // counting.

@@ -27,7 +27,7 @@ public class SudokuGame {
 	
 	private Board cellBoard;
 
-	private PuzzleGenThread sudokuGenThread;
+	private volatile PuzzleGenThread sudokuGenThread;
 	
 	private Achievement achvSystem = null;
 
