@@ -120,7 +120,7 @@ public class PortalServer {
 
 	private JsonObject getUserShare(JsonObject q) {
 		String value = shares.get(str(q, "userKey"));
-		if (value == null || value.equals("")) {
+		if (value == null) {
 			return result(-1020, null, null);
 		}
 		JsonObject share = new JsonObject();

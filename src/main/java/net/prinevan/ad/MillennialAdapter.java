@@ -105,6 +105,7 @@ class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 	@Override
 	public void MMAdReturned(MMAdView arg0) {
 		try {
+			mmAdview.setListener(null);
 			if (!isTimeOut && null != adListener)
 				adListener.onReceiveAd(this.sdkBean);
 			isDied = true;

@@ -195,7 +195,7 @@ public class TacotyBoxActivity extends Activity {
         try {
             Intent intent = new Intent(
                     Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, GET_GALLERY_IMAGE);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -311,6 +311,9 @@ public class TacotyBoxActivity extends Activity {
                                 mMainLayout.jsUploadHeadFailed();
                                 mHandler.sendEmptyMessage(STOP);
                             }
+                        } else {
+                            mMainLayout.jsUploadHeadFailed();
+                            mHandler.sendEmptyMessage(STOP);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

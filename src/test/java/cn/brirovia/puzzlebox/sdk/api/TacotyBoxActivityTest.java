@@ -3,6 +3,7 @@ package cn.brirovia.puzzlebox.sdk.api;
 import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.context;
 import static cn.brirovia.puzzlebox.sdk.api.PortalTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import cn.brirovia.puzzlebox.sdk.api.http.model.User;
@@ -121,7 +123,7 @@ public class TacotyBoxActivityTest {
 		assertNull(page(open(index)).getLastLoadedUrl());
 	}
 
-	/** Job 20: the page's bridges: package, language, games, store, and the user put, read and logged out. */
+	/** Job 20: the page's bridges: package, language, games, store, and the user put, read and logged out (then a start registers a guest). */
 	@Test
 	public void pageBridges() throws Exception {
 		int guest = PortalTestSupport.setUpGuest();
@@ -147,6 +149,10 @@ public class TacotyBoxActivityTest {
 		assertEquals("Bo", TacotyBoxAPI.getUser(box).getNickName());
 		user.logout();
 		assertEquals("", user.getUser());
+		// the next start finds the logged-out share empty and registers a new guest
+		TacotyBoxAPI.initTacotyBoxSDK(box);
+		waitFor(() -> TacotyBoxAPI.getUser(box) != null);
+		assertNotEquals(guest, TacotyBoxAPI.getUser(box).getId());
 	}
 
 	/** Job 20: a gallery photo is uploaded and the page told its address; a camera without storage fails. */
@@ -168,6 +174,7 @@ public class TacotyBoxActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(box).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		shadowOf(box).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		waitFor(() -> page(box).getLastLoadedUrl().startsWith("javascript:jsUploadHeadSucceed("));
 		assertEquals("javascript:jsUploadHeadSucceed('http://api.box-service.example/box-api/user/head/" + guest + "_1.png')",

@@ -39,8 +39,11 @@ public class ImageCacheUtil {
 								}
 								f.createNewFile();
 								FileOutputStream fos = new FileOutputStream(f);
-								fos.write(data);
-								fos.close();
+								try {
+									fos.write(data);
+								} finally {
+									fos.close();
+								}
 								fos = null;
 									
 							}
@@ -73,15 +76,18 @@ public class ImageCacheUtil {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						byte[] buffer = new byte[512];
 						int count = 0;
-						do {
-							count = fis.read(buffer);
-							if (count > 0) {
-								bos.write(buffer,0,count);
-							}
-						} while (count != -1);
+						try {
+							do {
+								count = fis.read(buffer);
+								if (count > 0) {
+									bos.write(buffer,0,count);
+								}
+							} while (count != -1);
+						} finally {
+							fis.close();
+						}
 						bytes = bos.toByteArray();
 						bos.close();
-						fis.close();
 						bos = null;
 						fis = null;
 					}

@@ -124,8 +124,9 @@ public class AccountShare {
 					// parsed reply reports synchUserNoExist.
 					if (userInfo != null && userInfo.getResultCode() == 1 && userInfo.getUserShare() != null) {
 						UserShare userShare = userInfo.getUserShare();
-						// Without a listener nothing is parsed or stored locally.
-						if (mAccountShareListener != null && userShare.getUserValue() != null) {
+						// Without a listener nothing is parsed or stored locally. An empty or null
+						// value, as a logout leaves, parses to no user and reports synchUserNoExist.
+						if (mAccountShareListener != null) {
 							String userValueStr = userShare.getUserValue();
 							Gson gson = new Gson(); 
 							User user = gson.fromJson(userValueStr, User.class);
@@ -139,6 +140,8 @@ public class AccountShare {
 									UserHelperUtil.saveLastUserInfo(mContext,id,key);
 								}
 								PersistenceDataUtil.saveUserinfo(mContext,userValueStr);
+							} else {
+								mAccountShareListener.synchUserNoExist();
 							}
 						}
 					}else{
