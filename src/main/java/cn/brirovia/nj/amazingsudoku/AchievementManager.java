@@ -23,7 +23,7 @@ public class AchievementManager {
 	private static int[] ACHIEVEMENT_FLAGS = { 0x1000, 0x6100, 0x1000, 0x2000,
 			0x2000, 0x6100, 0x2000, 0x2000, 0x1000, 0x6100, 0x2000, 0x1000,
 			0x2000, 0x6100, 0x1000, 0x1000, 0x1000, 0x1000, 0x2000, 0x1000 };
-	private static int SPECIAL_INDEX = 2;
+	private static int ABOUT_US_INDEX = 2;
 	SharedPreferences prefs;
 	private int fixedCount;
 	private boolean unlocked = false;
@@ -131,8 +131,8 @@ public class AchievementManager {
 	/**
 	 * Sets the entry straight to done and saves it, without checking any condition.
 	 */
-	public void markSpecialUnlocked() {
-		achievementStates[SPECIAL_INDEX] = STATE_DONE;
+	public void markAboutUsDone() {
+		achievementStates[ABOUT_US_INDEX] = STATE_DONE;
 		saveState();
 	}
 
@@ -219,16 +219,16 @@ public class AchievementManager {
 		boolean condition = false;
 		switch (idx) {
 		case 0:
-			condition = hasPlayedGames();
+			condition = hasPlayedEasy();
 			break;
 		case 6:
-			condition = hasLevel0();
+			condition = hasNoErrors();
 			break;
 		case 12:
-			condition = hasWonFlag();
+			condition = usedHighlight();
 			break;
 		case 7:
-			condition = hasNoAssist();
+			condition = hasNoNotes();
 			break;
 		case 4:
 			condition = hasNoHints();
@@ -237,22 +237,22 @@ public class AchievementManager {
 			condition = hasScore50k();
 			break;
 		case 18:
-			condition = isPerfect();
+			condition = hasSevenLucky();
 			break;
 		case 14:
-			condition = hasOver10();
+			condition = playedOver10Days();
 			break;
 		case 10:
-			condition = finishedUnder5s();
+			condition = enteredFirstValueUnder5s();
 			break;
 		case 16:
-			condition = has10();
+			condition = playedExpert10Times();
 			break;
 		case 1:
 			condition = hasScore10k();
 			break;
 		case 8:
-			condition = hasOver20();
+			condition = playedOver20Games();
 			break;
 		case 5:
 			condition = hasScore20k();
@@ -264,19 +264,19 @@ public class AchievementManager {
 			condition = hasScore30k();
 			break;
 		case 15:
-			condition = hasCountOver1000();
+			condition = hasTimeBonusOver1000();
 			break;
 		case 3:
-			condition = hasReachedLevel3();
+			condition = hasThreeErrors();
 			break;
 		case 11:
-			condition = allBoardsSolved();
+			condition = allLevelsUnlocked();
 			break;
 		case 17:
-			condition = hasOver1M();
+			condition = hasTotalScoreOver1M();
 			break;
 		case 2:
-			condition = isSpecialUnlocked();
+			condition = isAboutUsDone();
 			break;
 		default:
 			break;
@@ -285,7 +285,7 @@ public class AchievementManager {
 		return condition;
 	}
 
-	private boolean hasPlayedGames() {
+	private boolean hasPlayedEasy() {
 		return stats.getPlayedEasy() > 0;
 	}
 
@@ -293,11 +293,11 @@ public class AchievementManager {
 		return ScoreCalculator.getTotalScore() > 10000;
 	}
 
-	private boolean isSpecialUnlocked() {
-		return achievementStates[SPECIAL_INDEX] == STATE_DONE;
+	private boolean isAboutUsDone() {
+		return achievementStates[ABOUT_US_INDEX] == STATE_DONE;
 	}
 
-	private boolean hasReachedLevel3() {
+	private boolean hasThreeErrors() {
 		return stats.getFailedTimes() == 3;
 	}
 
@@ -309,15 +309,15 @@ public class AchievementManager {
 		return ScoreCalculator.getTotalScore() > 20000;
 	}
 
-	private boolean hasLevel0() {
+	private boolean hasNoErrors() {
 		return stats.getFailedTimes() == 0;
 	}
 
-	private boolean hasNoAssist() {
+	private boolean hasNoNotes() {
 		return !stats.isNoteUsed();
 	}
 
-	private boolean hasOver20() {
+	private boolean playedOver20Games() {
 		return stats.getTotalPlayed() > 20;
 	}
 
@@ -325,25 +325,25 @@ public class AchievementManager {
 		return ScoreCalculator.getTotalScore() > 30000;
 	}
 
-	private boolean finishedUnder5s() {
+	private boolean enteredFirstValueUnder5s() {
 		return stats.getFirstValueTime() < 5000L;
 	}
 
 	/**
 	 * True only when every unlock flag is nonzero. An empty array yields true.
 	 */
-	private boolean allBoardsSolved() {
-		boolean yes = true;
-		int[] boards = IndexActivity.getProgress().getUnlockFlags();
-		for (int b : boards) {
-			if (b == 0) {
-				yes = false;
+	private boolean allLevelsUnlocked() {
+		boolean allUnlocked = true;
+		int[] unlockFlags = IndexActivity.getProgress().getUnlockFlags();
+		for (int flag : unlockFlags) {
+			if (flag == 0) {
+				allUnlocked = false;
 			}
 		}
-		return yes;
+		return allUnlocked;
 	}
 
-	private boolean hasWonFlag() {
+	private boolean usedHighlight() {
 		return stats.isHighlightUsed();
 	}
 
@@ -351,23 +351,23 @@ public class AchievementManager {
 		return ScoreCalculator.getTotalScore() > 50000;
 	}
 
-	private boolean hasOver10() {
+	private boolean playedOver10Days() {
 		return stats.getContinueDays() > 10;
 	}
 
-	private boolean hasCountOver1000() {
+	private boolean hasTimeBonusOver1000() {
 		return ScoreCalculator.getTimeBonus() > 1000;
 	}
 
-	private boolean has10() {
+	private boolean playedExpert10Times() {
 		return stats.getPlayedExpert() >= 10;
 	}
 
-	private boolean hasOver1M() {
+	private boolean hasTotalScoreOver1M() {
 		return stats.getTotalScore() > 1000000;
 	}
 
-	private boolean isPerfect() {
+	private boolean hasSevenLucky() {
 		return stats.isSevenLucky();
 	}
 

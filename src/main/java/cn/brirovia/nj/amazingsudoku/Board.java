@@ -99,12 +99,12 @@ public class Board {
 	public void setSolution(String sudokuS) {
 		
 		/* 将传入的答案字符串保存到 Board */
-		byte[] tmp;
+		byte[] digitBytes;
 
 		if (sudokuS != null && !sudokuS.equals("")) {
-			tmp = sudokuS.getBytes();
+			digitBytes = sudokuS.getBytes();
 			for (int i = 0; i < cellCount; i++) {
-				solutionCells[i] = tmp[i] - '0';
+				solutionCells[i] = digitBytes[i] - '0';
 			}
 		} else {
 			Logger.debug("Board class,setResumeSudokuCell parameters is null");
@@ -114,12 +114,12 @@ public class Board {
 	public void setPlayerCells(String sudokuS) {
 		
 		/* 将传入的盘面字符串保存到 Board */
-		byte[] tmp;
+		byte[] digitBytes;
 
 		if (sudokuS != null && !sudokuS.equals("")) {
-			tmp = sudokuS.getBytes();
+			digitBytes = sudokuS.getBytes();
 			for (int i = 0; i < cellCount; i++) {
-				playerCells[i] = tmp[i] - '0';
+				playerCells[i] = digitBytes[i] - '0';
 			}
 		} else {
 			Logger.debug("Board class,setResumeSudokuCell parameters is null");
@@ -156,18 +156,18 @@ public class Board {
 
 		if (buffer != null) {
 			try {
-				boolean exists = false;
+				boolean isNewIndex = false;
 				// Once every record that can be drawn was used in this run, the draw starts over.
 				if (usedIndexes.size() >= size - 1) {
 					usedIndexes.clear();
 				}
-				while (!exists) {
+				while (!isNewIndex) {
 					// Draws a record number in 1..size-1, where size counts whole records.
 					// usedIndexes.add returns false for a number already drawn, so the loop
 					// repeats until an unused one comes up.
 					puzzleIndex = (int) (Math.random() * (size - 1)) + 1;
 					Logger.debug("new sudoku index is " + String.valueOf(puzzleIndex));
-					exists = usedIndexes.add(puzzleIndex);
+					isNewIndex = usedIndexes.add(puzzleIndex);
 				}
 
 				// Records are 1-based: with recordLength 87, record 3 starts after 174 bytes. The
@@ -192,18 +192,17 @@ public class Board {
 
 	/**
 	 * Relabels digits by fixed pair swaps, applied to puzzle and solution together so the given
-	 * cells still match the answer and the grid stays valid. x1 is 0, 1 or 2; 2 leaves both
+	 * cells still match the answer and the grid stays valid. swapType is 0, 1 or 2; 2 leaves both
 	 * unchanged.
 	 */
 	private void shuffleDigits() {
 		
-		int[] tmpSolution = new int[cellCount];
 		// Tests read this unchanged copy, so a cell changed by one test is not matched again by a
 		// later test in the same pass.
 		int[] tmpBoard = playerCells.clone();
 		
-		int x1 = (int) (Math.random() * 3.0F);
-		if (x1 == 0) {
+		int swapType = (int) (Math.random() * 3.0F);
+		if (swapType == 0) {
 			for (int i=0; i<cellCount; i++) {
 				
 				// 1 <--> 9, 3 <--> 7
@@ -228,7 +227,7 @@ public class Board {
 					solutionCells[i] = 3;
 				}
 			}
-		} else if (x1 == 1) {
+		} else if (swapType == 1) {
 			for (int i=0; i<cellCount; i++) {
 				// 4 <--> 6, 2 <--> 8
 				if (tmpBoard[i] == 6) {

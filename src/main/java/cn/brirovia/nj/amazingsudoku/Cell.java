@@ -162,22 +162,22 @@ public class Cell {
     {
     	// Each byte must be an ASCII '1'-'9', since 48 is '0'. For example, "25" sets slots 1 and
     	// 4. Existing marks are added to, not cleared.
-    	byte[] tmp = notes.getBytes();
-    	for(int i = 0; i < tmp.length; i++) {
-        	cellNote[tmp[i] - 48 - 1] = 1;    		
+    	byte[] noteBytes = notes.getBytes();
+    	for(int i = 0; i < noteBytes.length; i++) {
+        	cellNote[noteBytes[i] - 48 - 1] = 1;    		
     	}
     }
     
     public String getNotes()
     {
-    	StringBuffer t = new StringBuffer();
+    	StringBuffer buffer = new StringBuffer();
     	// Digits come out in ascending order, and the result is empty when nothing is noted.
     	for (int i = 0; i < 9; i++) {
         	if(cellNote[i] != 0){
-        		t.append(i + 1);
+        		buffer.append(i + 1);
         	}
     	}
-		return t.toString();
+		return buffer.toString();
 	}
     
     public void removeNumFromNote(int value) {

@@ -167,17 +167,17 @@ public class Game {
 
     }
 
-    public void clearVisibleFlags() {
-        sudokuBoard.clearVisibleFlags();
+    public void clearSpinning() {
+        sudokuBoard.clearSpinning();
     }
 
-    public void resetConflicts() {
+    public void resetChanged() {
         GameStatus.modeChanged = false;
-        sudokuBoard.clearConflicts();
+        sudokuBoard.clearChanged();
     }
 
     public void updateModeChanged() {
-        GameStatus.modeChanged = sudokuBoard.hasHighlights();
+        GameStatus.modeChanged = sudokuBoard.hasChangedCells();
     }
 
     public SudokuCell getSelectedCell() {
@@ -193,13 +193,13 @@ public class Game {
         // Recorded only once: while it is still 0, it is set the first time the board reports
         // almost done.
         if (gameStatus.getFirstValueTime() == 0) {
-            if (sudokuBoard.isAlmostDone()) {
+            if (sudokuBoard.isFirstEntry()) {
                 gameStatus.setFirstValueTime(gameStatus.getGameRunTime());
             }
         }
 
         if (!gameStatus.isSevenLucky()) {
-            if (sudokuBoard.isSevenAvailable()) {
+            if (sudokuBoard.isSevenFinishedFirst()) {
                 gameStatus.setSevenLucky(true);
             }
         }
@@ -215,7 +215,7 @@ public class Game {
 
         // The win check comes after the input sound, so the finish sound follows it.
         if (isFull()) {
-            sudokuBoard.enableAll();
+            sudokuBoard.spinAll();
             onWin();
         }
     }
@@ -242,7 +242,7 @@ public class Game {
                     // 如果不和上次记录相同，则重新计数
                     if (lastIndex != selectedIndex || lastValue != value) {
                         gameStatus.incrementFailedTimes();
-                        ScoreCalculator.addHintPenalty();
+                        ScoreCalculator.addFailurePenalty();
                         playSound(SOUND_ERROR);
                     }
                     lastIndex = selectedIndex;

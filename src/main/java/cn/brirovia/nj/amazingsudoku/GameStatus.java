@@ -298,16 +298,14 @@ public class GameStatus {
 		
 		// 读取排名，并重新生成传给插入函数的数组
 		String header = buffer.toString().substring(0, historyHeaderLength);
-		String[] tmpHead = new String[Board.difficultyCount];
-		tmpHead = header.split(" ");
-		for (int i = 0; i < tmpHead.length; i++) {
-			ranks[i] = Integer.parseInt(tmpHead[i]);
+		String[] rankFields = header.split(" ");
+		for (int i = 0; i < rankFields.length; i++) {
+			ranks[i] = Integer.parseInt(rankFields[i]);
 		}
 		
 		// 读取排名对应的成绩/时间
-		String[] tmp = new String[historyRows * pairWidth * Board.difficultyCount];
 		String body = buffer.toString().substring(historyHeaderLength);
-		tmp = body.split(" ");
+		String[] entryFields = body.split(" ");
 		
 		
 		// A reused array is zeroed so that slots beyond the new counts read as empty.
@@ -328,8 +326,8 @@ public class GameStatus {
 			// Only the first ranks[i] pairs of each row are filled; the rest stay 0, which marks
 			// an empty slot.
 			for (int j = 0; j < ranks[i] * pairWidth; j += pairWidth) {
-				history[i][j] = Integer.parseInt(tmp[k++]);
-				history[i][j + 1] = Integer.parseInt(tmp[k++]);
+				history[i][j] = Integer.parseInt(entryFields[k++]);
+				history[i][j + 1] = Integer.parseInt(entryFields[k++]);
 			}
 		}
 		
@@ -345,17 +343,17 @@ public class GameStatus {
 		FileOutputStream stream = null;
 		
 		try {
-			stream  =  (FileOutputStream) appContext.openFileOutput("history.dat" , 
+			stream  =  appContext.openFileOutput("history.dat" , 
 					Context.MODE_PRIVATE );
 		} catch (FileNotFoundException e2) {
 			Logger.debug("saveEmptyHistory, exception during open file");
 		}
 		
-		StringBuffer tmp = new StringBuffer();
-		tmp.append("0 0 0 0 ")
+		StringBuffer emptyHistory = new StringBuffer();
+		emptyHistory.append("0 0 0 0 ")
 			.append('\n');
 		try {
-			stream.write(tmp.toString().getBytes());
+			stream.write(emptyHistory.toString().getBytes());
 			stream.close();
 		} catch (IOException e1) {
 		}
@@ -398,7 +396,7 @@ public class GameStatus {
 		}
 		
 		try {
-			stream  =  (FileOutputStream) appContext.openFileOutput("history.dat" , 
+			stream  =  appContext.openFileOutput("history.dat" , 
 					Context.MODE_PRIVATE );
 		} catch (FileNotFoundException e2) {
 			Logger.debug("saveHistory, excepiton during open file");

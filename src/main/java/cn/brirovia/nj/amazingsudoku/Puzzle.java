@@ -58,7 +58,7 @@ public class Puzzle {
   public static int SUDOKU_FILE_LINE_LEN     = SUDOKU_SIZE +
                                                  SUDOKU_FILE_LINE_HEADER + 1;
 
-  public static int SUDOKU_FILE_DELIMETER    = '.';
+  public static int SUDOKU_FILE_EMPTY_CELL   = '.';
 
   private long startTime;
 
@@ -80,11 +80,11 @@ public class Puzzle {
    * A single shared instance is kept, and every call replaces the Context used to open raw
    * resources.
    */
-  public static Puzzle getInstance(Context sudoku) {
+  public static Puzzle getInstance(Context context) {
     if (puzzleInstance == null) {
       puzzleInstance = new Puzzle();
     }
-    sudokuContext = sudoku;
+    sudokuContext = context;
     return puzzleInstance;
   }
 
@@ -100,7 +100,7 @@ public class Puzzle {
 
     int k = 0;
     byte[] sudokuCell = data.getBytes();
-    for (int i = 0; i < 81; i++) {
+    for (int i = 0; i < SUDOKU_SIZE; i++) {
       answer[i] = sudokuCell[k++] - '0';
     }
   }
@@ -113,7 +113,7 @@ public class Puzzle {
 
     int k = 0;
     byte[] sudokuCell = data.getBytes();
-    for (int i = 0; i < 81; i++) {
+    for (int i = 0; i < SUDOKU_SIZE; i++) {
       sudoku[i] = sudokuCell[k++] - '0';
     }
 
@@ -167,7 +167,7 @@ public class Puzzle {
     // is read as a digit.
     for (int i = SUDOKU_FILE_LINE_HEADER; i < SUDOKU_FILE_LINE_LEN - 1; i++) {
       sudoku[i - SUDOKU_FILE_LINE_HEADER] = 0;
-      if (buffer[i] != SUDOKU_FILE_DELIMETER) {
+      if (buffer[i] != SUDOKU_FILE_EMPTY_CELL) {
         sudoku[i - SUDOKU_FILE_LINE_HEADER] = buffer[i] - '0';
       }
     }
@@ -257,7 +257,7 @@ public class Puzzle {
       InputStream in = sudokuContext.getResources().openRawResource(rawId);
       buffer = new byte[SUDOKU_FILE_LINE_LEN];
       // This relies on ranNumOfSudoku set by loadSudoku, so the answer comes from the same line
-      // number as the puzzle. Every answer byte is read as a digit, with no delimiter handling.
+      // number as the puzzle. Every answer byte is read as a digit, with no empty-cell handling.
       in.skip(SUDOKU_FILE_LINE_LEN * (ranNumOfSudoku - 1));
       in.read(buffer, 0, SUDOKU_FILE_LINE_LEN - 1);
       in.close();
@@ -761,8 +761,7 @@ public class Puzzle {
   }
 
   private final boolean isFixed(int index) {
-    boolean retval = fixedSet.get(index);
-    return retval;
+    return fixedSet.get(index);
   }
 
   private void updateCandidates(int index) {

@@ -124,9 +124,9 @@ public class Score {
 		
 		// Cell points shrink with whole seconds played. On EASY the multiplier is 48 - 0.1 * secs,
 		// giving 38 after 100 s and reaching the floor of 1 from about 470 s on.
-		int playedTimes = (int)(gameData.getGameRunTime()/1000);  
-		float tmpMulti = playedTimes * SCORE_CELL_MINUS_PER_SEC[difficulty];
-		float multi = (SCORE_CELL_RULES[difficulty] - tmpMulti);
+		int playedSeconds = (int)(gameData.getGameRunTime()/1000);  
+		float timeDeduction = playedSeconds * SCORE_CELL_MINUS_PER_SEC[difficulty];
+		float multi = (SCORE_CELL_RULES[difficulty] - timeDeduction);
 		if(multi < 1) {
 			multi = 1;  // minus time ,but don't set minus
 		}

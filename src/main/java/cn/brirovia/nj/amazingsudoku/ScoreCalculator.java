@@ -15,9 +15,9 @@ public class ScoreCalculator {
 	private static GameStatus gameStatus = null;
 	private static ScoreCalculator instance = null;
 	
-	/** 各难度等级的提示奖励与提示扣分 */
+	/** 各难度等级的提示奖励与错误扣分 */
 	private static final int[] HINT_BONUS = {1000, 700, 300, 0};
-	private static final int[] HINT_PENALTY = {-50, -100, -150, -200};
+	private static final int[] FAILURE_PENALTY = {-50, -100, -150, -200};
 	
 	/**
 	 * Rows are difficulty 0..3; columns follow the ACTION_* constants.
@@ -113,12 +113,12 @@ public class ScoreCalculator {
 	}
 	
 	/**
-	 * 扣分：提示惩罚
+	 * 扣分：错误惩罚
 	 * 无论何时都扣分
 	 */
-	public static void addHintPenalty() {
+	public static void addFailurePenalty() {
 		// Penalties are negative, so adding one lowers the score.
-		score += HINT_PENALTY[difficulty];
+		score += FAILURE_PENALTY[difficulty];
 	}
 	
 	/**
@@ -128,23 +128,21 @@ public class ScoreCalculator {
 	 */
 	private static void addFillScore(int number) {
 
-		int majorFillNum = number;
-
 		// 根据动作类型，得到基本分数
-		int majorNum = ACTION_SCORE[difficulty][ACTION_FILL];
+		int baseScore = ACTION_SCORE[difficulty][ACTION_FILL];
 
 		// 转换游戏已用时为秒
 		int gameTimeInSecond = (int) (gameStatus.getGameRunTime() / 1000); // 游戏已运行多少秒
 		
 		// Example: easy at 100 s gives 48 − 0.1×100 = 38 points per cell, so filling 2 cells adds
 		// 76. From 480 s on, the factor stays at 1.
-		float yyy = FILL_SCORE_TIME[difficulty] * gameTimeInSecond; // 游戏时间对应的分数
+		float timeDeduction = FILL_SCORE_TIME[difficulty] * gameTimeInSecond; // 游戏时间对应的分数
 		
-		float zzz = (float) fillScoreBase[difficulty] - yyy; 
-		float eee = (zzz < 1F) ? 1F : zzz; // 比例因子
+		float rawFactor = fillScoreBase[difficulty] - timeDeduction; 
+		float factor = (rawFactor < 1F) ? 1F : rawFactor; // 比例因子
 		
 		// The per-cell value is truncated to int before it is multiplied by the count.
-		score = score + (int) (majorNum * eee) * majorFillNum; // 累计基础分1
+		score = score + (int) (baseScore * factor) * number; // 累计基础分1
 
 	}
 	
@@ -189,14 +187,14 @@ public class ScoreCalculator {
 	private static void calcTimeBonus() {
 		
 		// 游戏已用分钟数
-		int playHour = (int) (gameStatus.getGameRunTime() / (60 * 1000));
+		int playMinutes = (int) (gameStatus.getGameRunTime() / (60 * 1000));
 
 		// 每个未超过的时限奖励200分
 		timeBonus = 0;
 		// Adds 200 per limit not yet reached. Easy at 8 minutes is under 10, 13 and 16, giving
 		// 600; the maximum is 1000.
 		for (int i = 0; i < 5; i++) {
-			if (playHour < TIME_LIMIT[difficulty][i]) {
+			if (playMinutes < TIME_LIMIT[difficulty][i]) {
 				timeBonus += 200;
 			}
 		}

@@ -13,7 +13,7 @@ public class SudokuBoard {
 	private SudokuCell[] cells;
 	private static int[] remainingCounts;
 	private static int[] initialCounts;
-	private boolean hasConflict;
+	private boolean hasChanges;
 	private int inputType = 0;
 
 	private int selectedIndex = -1;
@@ -86,7 +86,7 @@ public class SudokuBoard {
 		cells[index].setValue(value);
 		cells[index].setEditable(false);
 		cells[index].setChanged(true);
-		cells[index].setConflicted(true);
+		cells[index].setSpinning(true);
 		cells[index].setVisible(true);
 		remainingCounts[value - 1]--;
 		initialCounts[value - 1] = remainingCounts[value - 1];
@@ -128,10 +128,10 @@ public class SudokuBoard {
 			cell.setEditable(false);
 			clearAllFlags();
 			cell.clearNotes();
-			clearSameValueNotes();
+			highlightSameValue();
 			checkGroupsComplete();
-			highlightPeers();
-			updateGroupHighlight(value);
+			removePeerNotes();
+			scoreEntry(value);
 		}
 	}
 
@@ -152,9 +152,9 @@ public class SudokuBoard {
 
 		SudokuCell cell = getCell(row, col);
 		if (cell.isEditable() && cell.getValue() == 0) {
-			clearRelatedNotes();
+			hintRelatedCells();
 		} else if (!cell.isEditable() && cell.getValue() != 0) {
-			clearSameValueNotes();
+			highlightSameValue();
 		} else {
 			Logger.debug("Board status is wrong, row + col + value " + row + " " + col + " "
 					+ cell.getValue() + " " + cell.isEditable());
@@ -166,29 +166,29 @@ public class SudokuBoard {
 	}
 
 	/**
-	 * True if any cell's changed flag is set since the last clearConflicts.
+	 * True if any cell's changed flag is set since the last clearChanged.
 	 */
-	public boolean hasHighlights() {
-		hasConflict = false;
+	public boolean hasChangedCells() {
+		hasChanges = false;
 		for (int i = 0; i < 81; i++) {
 			if (cells[i].isChanged()) {
-				hasConflict = true;
+				hasChanges = true;
 				break;
 			}
 		}
-		return hasConflict;
+		return hasChanges;
 	}
 
-	public void clearConflicts() {
-		hasConflict = false;
+	public void clearChanged() {
+		hasChanges = false;
 		for (int i = 0; i < 81; i++) {
 			cells[i].setChanged(false);
 		}
 	}
 
-	public void enableAll() {
+	public void spinAll() {
 		for (int i = 0; i < 81; i++) {
-			cells[i].setConflicted(true);
+			cells[i].setSpinning(true);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class SudokuBoard {
 	 * Scores one ACTION_FILL per entry, plus one extra action for each row, column or box the
 	 * entry completed.
 	 */
-	private void updateGroupHighlight(int value) {
+	private void scoreEntry(int value) {
 		int thisRow = selectedIndex / 9;
 		int thisCol = selectedIndex % 9;
 		int thisBox = (thisRow / 3) * 3 + (thisCol / 3);
@@ -247,13 +247,13 @@ public class SudokuBoard {
 		for (int index = 0; index < 81; index++) {
 			cells[index].setHinted(false);
 			cells[index].setHighlighted(false);
-			cells[index].setConflicted(false);
+			cells[index].setSpinning(false);
 		}
 	}
 
-	public void clearVisibleFlags() {
+	public void clearSpinning() {
 		for (int index = 0; index < 81; index++) {
-			cells[index].setConflicted(false);
+			cells[index].setSpinning(false);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class SudokuBoard {
 	 * True only when the digit has none left and every other digit is still at its baseline.
 	 * Digits outside 1..9 return false.
 	 */
-	public boolean isDigitAvailable(int digit) {
+	public boolean isDigitFinishedFirst(int digit) {
 		if ((digit - 1) < 0 || (digit - 1) >= 9)
 			return false;
 
@@ -301,25 +301,25 @@ public class SudokuBoard {
 		return remainingCounts[(digit - 1)] == 0;
 	}
 
-	public boolean isSevenAvailable() {
-		return isDigitAvailable(7);
+	public boolean isSevenFinishedFirst() {
+		return isDigitFinishedFirst(7);
 	}
 
 	/**
 	 * True when exactly one digit is one below its baseline and the other eight are unchanged.
 	 * That means exactly one player entry since the baseline.
 	 */
-	public boolean isAlmostDone() {
+	public boolean isFirstEntry() {
 		int unchanged = 0;
-		int completed = 0;
+		int placedOnce = 0;
 		boolean yes = true;
 		for (int i = 0; i < 9; i++) {
 			if (remainingCounts[i] + 1 == initialCounts[i])
-				completed++;
+				placedOnce++;
 			else if (remainingCounts[i] == initialCounts[i])
 				unchanged++;
 		}
-		if (completed == 1 && (unchanged + completed) == 9)
+		if (placedOnce == 1 && (unchanged + placedOnce) == 9)
 			yes = true;
 		else
 			yes = false;
@@ -403,8 +403,8 @@ public class SudokuBoard {
 		String[] items = raw.split(" ");
 		for (int i = 0; i < items.length; i++) {
 			int delim = items[i].indexOf(':');
-			int cell = Integer.valueOf(items[i].substring(0, delim));
-			cells[cell].addNotes(items[i].substring(delim + 1));
+			int cellIndex = Integer.valueOf(items[i].substring(0, delim));
+			cells[cellIndex].addNotes(items[i].substring(delim + 1));
 		}
 	}
 
@@ -412,7 +412,7 @@ public class SudokuBoard {
 	 * Strips, from each empty cell in the selected cell's row, column and box, the notes already
 	 * filled in that group.
 	 */
-	private void highlightPeers() {
+	private void removePeerNotes() {
 		int thisRow = selectedIndex / 9;
 		int thisCol = selectedIndex % 9;
 		int thisBox = (thisRow / 3) * 3 + (thisCol / 3);
@@ -469,7 +469,7 @@ public class SudokuBoard {
 	}
 
 	/**
-	 * Marks every cell of a completed row, column or box as conflicted. It also sets completed and
+	 * Marks every cell of a completed row, column or box as spinning. It also sets completed and
 	 * GameStatus.unlockChanged.
 	 */
 	private void checkGroupsComplete() {
@@ -501,16 +501,16 @@ public class SudokuBoard {
 		int index;
 		for (int i = 0; i < 9; i++) {
 			if (rowFilled) {
-				cells[thisRow * 9 + i].setConflicted(true);
+				cells[thisRow * 9 + i].setSpinning(true);
 			}
 
 			if (columnFilled) {
-				cells[i * 9 + thisCol].setConflicted(true);
+				cells[i * 9 + thisCol].setSpinning(true);
 			}
 
 			if (boxFilled) {
 				index = boxIndex[i];
-				cells[index].setConflicted(true);
+				cells[index].setSpinning(true);
 			}
 		}
 
@@ -524,7 +524,7 @@ public class SudokuBoard {
 	 * Marks filled cells of the same row and column, plus the selected cell, as hinted. The box is
 	 * not included.
 	 */
-	private void clearRelatedNotes() {
+	private void hintRelatedCells() {
 		if (cells[selectedIndex].getValue() != 0) {
 			return;
 		}
@@ -546,7 +546,7 @@ public class SudokuBoard {
 	/**
 	 * Highlights every cell holding the same value as the selected one.
 	 */
-	private void clearSameValueNotes() {
+	private void highlightSameValue() {
 		int value = cells[selectedIndex].getValue();
 		if (value == 0)
 			return;

@@ -11,7 +11,7 @@ public class SudokuCell {
 	private boolean editable;
 	private boolean visible;
 	private boolean highlighted;
-	private boolean conflicted;
+	private boolean spinning;
 	private boolean changed;
 	private boolean selected;
 
@@ -31,7 +31,7 @@ public class SudokuCell {
 			editable = false;
 		}
 		visible = true;
-		conflicted = false;
+		spinning = false;
 		changed = false;
 		hinted = false;
 		selected = false;
@@ -64,7 +64,7 @@ public class SudokuCell {
 	}
 
 	/**
-	 * Leaves conflicted and hinted as they are. clearNotes sets changed back to true.
+	 * Leaves spinning and hinted as they are. clearNotes sets changed back to true.
 	 */
 	public void clear() {
 		this.value = 0;
@@ -115,13 +115,13 @@ public class SudokuCell {
 		this.selected = selected;
 	}
 
-	public void setConflicted(boolean conflicted) {
-		changed = (this.conflicted ^ conflicted);
-		this.conflicted = conflicted;
+	public void setSpinning(boolean spinning) {
+		changed = (this.spinning ^ spinning);
+		this.spinning = spinning;
 	}
 
-	public boolean isConflicted() {
-		return conflicted;
+	public boolean isSpinning() {
+		return spinning;
 	}
 
 	public void setChanged(boolean changed) {

@@ -138,10 +138,10 @@ public class SudokuGame {
 	}
 
 	public String getRunTimeString() {
-		long tt = getTime();
+		long time = getTime();
 		// For example, 125000 ms shows as "02:05". Minutes above 99 print three digits.
-		int min = (int)(tt / (60 * 1000));
-		int sec = (int)((tt % (60 * 1000)) / 1000);
+		int min = (int)(time / (60 * 1000));
+		int sec = (int)((time % (60 * 1000)) / 1000);
 		StringBuffer buf = new StringBuffer();
 		if(min<10){
 			buf.append(0);

@@ -8,7 +8,7 @@ public class SudokuTimer {
 
 	private Context mContext;
 	private SharedPreferences share;
-	private int reclen = 0;
+	private int elapsedSeconds = 0;
 	private Handler handler = new Handler();
 	Runnable runnable = new Runnable() {
 
@@ -18,7 +18,7 @@ public class SudokuTimer {
 			// tick once per second while the game is running
 			if (GameStatus.scoreChanged) {
 
-				reclen++;
+				elapsedSeconds++;
 
 				handler.postDelayed(this, 1000);
 			}
@@ -45,8 +45,8 @@ public class SudokuTimer {
 	}
 
 	public String format() {
-		int sec = reclen % 60;
-		int min = reclen / 60;
+		int sec = elapsedSeconds % 60;
+		int min = elapsedSeconds / 60;
 
 		// Seconds are not zero-padded, so 65 s is stored as "1:5".
 		return new StringBuilder(String.valueOf(min)).append(":").append(sec).toString();

@@ -51,7 +51,7 @@ public class SudokuBoardTest {
 	private int marked() {
 		int count = 0;
 		for (int i = 0; i < 81; i++) {
-			count += board.getCellAt(i).isConflicted() ? 1 : 0;
+			count += board.getCellAt(i).isSpinning() ? 1 : 0;
 		}
 		return count;
 	}
@@ -71,7 +71,7 @@ public class SudokuBoardTest {
 		assertTrue(board.isCompleted());
 		assertTrue(GameStatus.unlockChanged);
 		assertEquals(9, marked());
-		assertTrue(board.getCell(0, 0).isConflicted());
+		assertTrue(board.getCell(0, 0).isSpinning());
 		assertEquals((48 + 9) * solved(8), ScoreCalculator.getActionScore());
 	}
 
@@ -81,9 +81,9 @@ public class SudokuBoardTest {
 		giveAllBut(72, 80);
 		input(80);
 		assertEquals(9 + 9 - 3, marked());
-		assertTrue(board.getCell(0, 8).isConflicted());
-		assertTrue(board.getCell(6, 6).isConflicted());
-		assertFalse(board.getCell(8, 3).isConflicted());
+		assertTrue(board.getCell(0, 8).isSpinning());
+		assertTrue(board.getCell(6, 6).isSpinning());
+		assertFalse(board.getCell(8, 3).isSpinning());
 		assertEquals((48 + 9 + 28) * solved(80), ScoreCalculator.getActionScore());
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
+import cn.brirovia.nj.amazingsudoku.Board;
 import cn.brirovia.nj.amazingsudoku.GameStatus;
 import cn.brirovia.nj.amazingsudoku.R;
 import cn.brirovia.nj.amazingsudoku.adapter.RecordsAdapter;
@@ -39,7 +40,7 @@ public class HistoryScoreTestActivity extends Activity {
         initTabs();
 
         // Runs before the adapter exists, so the notify call inside loadScores is skipped here.
-        loadScores(0);
+        loadScores(Board.DIFFICULTY_EASY);
         adapter = new RecordsAdapter(this, records);
         scoreList.setAdapter(adapter);
         tabHost.setOnTabChangedListener(new HistoryTabListener(this));
@@ -77,7 +78,7 @@ public class HistoryScoreTestActivity extends Activity {
         TabSpec firstTabSpec = tabHost.newTabSpec("easy");
         TabSpec secondTabSpec = tabHost.newTabSpec("normal");
         TabSpec thirdTabSpec = tabHost.newTabSpec("hard");
-        TabSpec forceTabSpec = tabHost.newTabSpec("hardcore");
+        TabSpec fourthTabSpec = tabHost.newTabSpec("hardcore");
 
         TextView easyTab = new TextView(this);
         easyTab.setBackgroundResource(R.drawable.test_history_easy_choose);
@@ -92,7 +93,7 @@ public class HistoryScoreTestActivity extends Activity {
         firstTabSpec.setIndicator(easyTab);
         secondTabSpec.setIndicator(normalTab);
         thirdTabSpec.setIndicator(hardTab);
-        forceTabSpec.setIndicator(hardcoreTab);
+        fourthTabSpec.setIndicator(hardcoreTab);
 
         // One list is taken out of the host and shared as the content of all four tabs, so every
         // tab shows the same list.
@@ -100,12 +101,12 @@ public class HistoryScoreTestActivity extends Activity {
         firstTabSpec.setContent(R.id.history_test_scorelist);
         secondTabSpec.setContent(R.id.history_test_scorelist);
         thirdTabSpec.setContent(R.id.history_test_scorelist);
-        forceTabSpec.setContent(R.id.history_test_scorelist);
+        fourthTabSpec.setContent(R.id.history_test_scorelist);
 
         tabHost.addTab(firstTabSpec);
         tabHost.addTab(secondTabSpec);
         tabHost.addTab(thirdTabSpec);
-        tabHost.addTab(forceTabSpec);
+        tabHost.addTab(fourthTabSpec);
 
         tabHost.setCurrentTabByTag("easy");
     }
@@ -125,13 +126,13 @@ public class HistoryScoreTestActivity extends Activity {
                 cell.setValue(scores[i]);
                 cell.setColumn(scores[i + 1]);
 
-                if (difficulty == 0) {
+                if (difficulty == Board.DIFFICULTY_EASY) {
                     records.add(cell);
-                } else if (difficulty == 1) {
+                } else if (difficulty == Board.DIFFICULTY_NORMAL) {
                     records.add(cell);
-                } else if (difficulty == 2) {
+                } else if (difficulty == Board.DIFFICULTY_HARD) {
                     records.add(cell);
-                } else if (difficulty == 3) {
+                } else if (difficulty == Board.DIFFICULTY_COMPETITION) {
                     records.add(cell);
                 }
 

@@ -2,6 +2,8 @@ package cn.brirovia.nj.amazingsudoku.activities;
 
 import android.widget.TabHost;
 
+import cn.brirovia.nj.amazingsudoku.Board;
+
 /**
  * Clears the shown scores and reloads them for the chosen tab. Levels are easy=0, normal=1,
  * hard=2, hardcore=3.
@@ -21,16 +23,16 @@ class HistoryTabListener implements TabHost.OnTabChangeListener {
         	activity.records.clear();
         // An unknown tab name leaves the list empty.
         if (tabName.equals("easy")) {
-            activity.loadScores(0);
+            activity.loadScores(Board.DIFFICULTY_EASY);
         }
         else if (tabName.equals("normal")) {
-        	activity.loadScores(1);
+        	activity.loadScores(Board.DIFFICULTY_NORMAL);
         }
         else if (tabName.equals("hard")) {
-            activity.loadScores(2);
+            activity.loadScores(Board.DIFFICULTY_HARD);
         }
         else if(tabName.equals("hardcore")) {
-        	activity.loadScores(3);
+        	activity.loadScores(Board.DIFFICULTY_COMPETITION);
         }
     }
 }

@@ -52,10 +52,10 @@ public class IndexActivity extends Activity implements View.OnClickListener {
      * These static flags are read from other classes; for example, Game.playSound checks
      * soundEnabled.
      */
-    public static boolean highlightEnabled, sleepEnabled, soundEnabled;
+    public static boolean highlightEnabled, keepScreenOn, soundEnabled;
     private static SharedPreferences preferences;
     private static MediaPlayer music = null;
-    private AchievementManager calculator;
+    private AchievementManager achievements;
     private AdMob adMob;
 
     @Override
@@ -68,7 +68,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         // progress must be set before updateCheckboxes below reads it.
         progress = GameStatus.getInstance(getApplicationContext());
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        calculator = AchievementManager.getInstance(this);
+        achievements = AchievementManager.getInstance(this);
 
         // 对齐XAD布局初始化
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -137,7 +137,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
             preferences = PreferenceManager.getDefaultSharedPreferences(this);
         highlightEnabled = preferences
                 .getBoolean("Setting_Hightlihgt", true);
-        sleepEnabled = preferences.getBoolean("Setting_Sleep", false);
+        keepScreenOn = preferences.getBoolean("Setting_Sleep", false);
         soundEnabled = preferences.getBoolean("Setting_Sound", true);
     }
 
@@ -151,10 +151,10 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         editor.commit();
     }
 
-    public static void setSleep(boolean enabled) {
-        sleepEnabled = enabled;
+    public static void setKeepScreenOn(boolean enabled) {
+        keepScreenOn = enabled;
         Editor editor = preferences.edit();
-        editor.putBoolean("Setting_Sleep", sleepEnabled);
+        editor.putBoolean("Setting_Sleep", keepScreenOn);
         editor.commit();
     }
 
@@ -236,9 +236,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         // The mail carries the device manufacturer, model, SDK and release. The exception is
         // caught because startActivity throws when no app handles ACTION_SENDTO.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        Uri feedbackMail = null;
-        feedbackMail = Uri.parse("mailto:" + "feedback@app.example");
-        intent.setData(feedbackMail);
+        intent.setData(Uri.parse("mailto:" + "feedback@app.example"));
         intent.putExtra(Intent.EXTRA_SUBJECT, "AmazingSudoku feedback");
 
         StringBuffer body = new StringBuffer();
@@ -286,8 +284,8 @@ public class IndexActivity extends Activity implements View.OnClickListener {
                 .setCancelable(true).setView(aboutView)
                 .setNegativeButton(R.string.about_button_close,
                         new CancelDialogListener(this)).create().show();
-        // Opening the about dialog marks the special achievement as unlocked.
-        calculator.markSpecialUnlocked();
+        // Opening the about dialog marks the about-us achievement as done.
+        achievements.markAboutUsDone();
     }
 
     @Override

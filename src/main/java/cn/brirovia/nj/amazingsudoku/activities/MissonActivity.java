@@ -52,9 +52,9 @@ public class MissonActivity extends Activity implements View.OnClickListener {
         ad.start((LinearLayout)findViewById(R.id.openxad));
 		// The interstitial is stored on the application object, so the Application class must be
 		// an AdmobApplication or the cast below throws.
-		AdmobInterstitial config = new AdmobInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID").load();
+		AdmobInterstitial interstitial = new AdmobInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID").load();
 		AdmobApplication application = (AdmobApplication) getApplication();
-		application.setInterstitial(config);
+		application.setInterstitial(interstitial);
 	}
 	
 	@Override
@@ -156,13 +156,13 @@ public class MissonActivity extends Activity implements View.OnClickListener {
 			for(int index = 0; index < Board.difficultyCount; index++) {
 				if(flags[index] == 1) {
 					//unlock
-					if(index == 1) {
+					if(index == Board.DIFFICULTY_NORMAL) {
 						normalLockCheckBox.setChecked(true);
 					} 
-					else if (index == 2) {
+					else if (index == Board.DIFFICULTY_HARD) {
 						hardLockCheckBox.setChecked(true);
 					}
-					else if (index == 3) {
+					else if (index == Board.DIFFICULTY_COMPETITION) {
 						hardcoreLockCheckBox.setChecked(true);
 					}
 				}

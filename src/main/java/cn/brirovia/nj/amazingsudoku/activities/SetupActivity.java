@@ -81,12 +81,12 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		if(v == restCheckBox) {
 			//change the status
 			if(restCheckBox.isChecked()) {
-				IndexActivity.setSleep(false);
+				IndexActivity.setKeepScreenOn(false);
 				//reset screen on
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				Toast.makeText(this, R.string.use_rest, Toast.LENGTH_SHORT).show();
 			} else {
-				IndexActivity.setSleep(true);
+				IndexActivity.setKeepScreenOn(true);
 				//forbbiden sleep
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				Toast.makeText(this, R.string.forbbiden_rest, Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 			highlightCheckBox.setChecked(true);
 		}
 		
-		if(IndexActivity.sleepEnabled) {
+		if(IndexActivity.keepScreenOn) {
 			restCheckBox.setChecked(false);
 		} else {
 			restCheckBox.setChecked(true);

@@ -67,7 +67,7 @@ public class SudokuActivity extends Activity {
     @Override
     protected void onResume() {
         Logger.debug("SudokuActivity onResume");
-        if (IndexActivity.sleepEnabled) {
+        if (IndexActivity.keepScreenOn) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // false here means onPause ran and removed the board, so a fresh view is made and the game
@@ -99,7 +99,7 @@ public class SudokuActivity extends Activity {
             game.saveProgress();
 
         // Undo the keep-screen-on flag set in onResume while the game is not in front.
-        if (IndexActivity.sleepEnabled) {
+        if (IndexActivity.keepScreenOn) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         GameStatus.scoreChanged = false;

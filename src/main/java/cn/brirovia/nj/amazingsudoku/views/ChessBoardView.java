@@ -419,10 +419,10 @@ public class ChessBoardView extends SurfaceView implements
         numberBitmaps = new Bitmap[9];
         for (int i = 1; i <= 9; i++) {
             // 次类方法指定的是非推理模式对应的数字资源，也即游戏主体数字资源
-            int byGameResid = resolveNumberResource(0, i);
+            int resId = resolveNumberResource(0, i);
             // 根据返回结果数字资源对应的R.java索引，和图片路径得到对应的数字原始位图
             Bitmap originNumberBitmap = BitmapFactory.decodeResource(getResources(),
-                    byGameResid);
+                    resId);
             // 根据原始位图缩放得到最终线上数字位图
             numberBitmaps[i - 1] = Bitmap.createScaledBitmap(originNumberBitmap,
                     (int) cellWidth, (int) cellHeight, true);
@@ -435,10 +435,10 @@ public class ChessBoardView extends SurfaceView implements
         // Scaled to a third of a cell so that all nine notes fit in the 3 x 3 sub-grid.
         for (int i = 1; i <= 9; i++) {
             // 次类方法指定的是推理模式对应的数字资源，也即小九宫格数字
-            int byGameResid = resolveNumberResource(1, i);
+            int resId = resolveNumberResource(1, i);
             // 根据返回结果数字资源对应的R.java索引，和图片路径得到对应的数字原始位图
             Bitmap originNumberBitmap = BitmapFactory.decodeResource(getResources(),
-                    byGameResid);
+                    resId);
             // 根据原始位图缩放得到最终线上数字位图
             smallNoteBitmaps[i - 1] = Bitmap.createScaledBitmap(originNumberBitmap,
                     (int) (cellWidth / 3), (int) (cellHeight / 3), true);
@@ -455,7 +455,7 @@ public class ChessBoardView extends SurfaceView implements
         // This must be called before the render thread draws, because onDraw and drawCells use
         // game and board without null checks.
         this.game = game;
-        this.setCells(this.game.getSudokuBoard());
+        this.setBoard(this.game.getSudokuBoard());
     }
 
     /**
@@ -463,7 +463,7 @@ public class ChessBoardView extends SurfaceView implements
      *
      * @param board
      */
-    private void setCells(SudokuBoard board) {
+    private void setBoard(SudokuBoard board) {
         this.board = board;
     }
 
@@ -663,7 +663,7 @@ public class ChessBoardView extends SurfaceView implements
             // Board and finish checks are skipped while either animation runs, so they see the
             // board only between animations.
             game.updateModeChanged();
-            game.clearVisibleFlags();
+            game.clearSpinning();
         }
     }
 
@@ -729,9 +729,9 @@ public class ChessBoardView extends SurfaceView implements
 
             // 绘制数字
             if (theNumber != 0) {
-                // Conflicted numbers always use rotateMatrix, even during the unlock animation,
+                // Spinning numbers always use rotateMatrix, even during the unlock animation,
                 // and get no background.
-                if (cell.isConflicted()) {
+                if (cell.isSpinning()) {
                     // 开始处理坐标系统
                     canvas.save();
                     // 把绘图坐标分别乘以单元格大小转换为画布网格坐标系
@@ -884,31 +884,31 @@ public class ChessBoardView extends SurfaceView implements
      *
      * @param canvas
      */
-    public void drawHint(Canvas canvas, String remainingNum) {
+    public void drawHint(Canvas canvas, String tip) {
         // A negative count is treated as 0.
-        int result = game.getRemainingHints();
-        if (result < 0) result = 0;
+        int remainingHints = game.getRemainingHints();
+        if (remainingHints < 0) remainingHints = 0;
         // 设置坐标系位置
         canvas.save();
         canvas.translate(hintOffsetX, hintOffsetY);
 
         // Counts 1-3 draw the bulb plus the matching overlay, and 0 draws the bulb alone. A count
         // above 3 draws nothing.
-        if (result == 3) {
+        if (remainingHints == 3) {
             canvas.drawBitmap(bulbBitmap, 0, 0, null);
             // The overlay is centred horizontally on the bulb and raised by 5 scaled pixels from
             // vertical centre.
             canvas.drawBitmap(hint3Bitmap, (bulbWidth - hintWidth) / 2,
                     (bulbHeight - hintHeight - 10 * scaleY) / 2, null);
-        } else if (result == 2) {
+        } else if (remainingHints == 2) {
             canvas.drawBitmap(bulbBitmap, 0, 0, null);
             canvas.drawBitmap(hint2Bitmap, (bulbWidth - hintWidth) / 2,
                     (bulbHeight - hintHeight - 10 * scaleY) / 2, null);
-        } else if (result == 1) {
+        } else if (remainingHints == 1) {
             canvas.drawBitmap(bulbBitmap, 0, 0, null);
             canvas.drawBitmap(hint1Bitmap, (bulbWidth - hintWidth) / 2,
                     (bulbHeight - hintHeight - 10 * scaleY) / 2, null);
-        } else if (result == 0) {
+        } else if (remainingHints == 0) {
             canvas.drawBitmap(bulbBitmap, 0, 0, null);
         }
         canvas.restore();
@@ -922,7 +922,7 @@ public class ChessBoardView extends SurfaceView implements
         canvas.save();
 
         // 各数字的可用状态
-        int[] finishedNumbers = game.getRemainingCounts();
+        int[] remainingCounts = game.getRemainingCounts();
         // Numbers whose state is 0 are hidden. The number in flight is drawn at its animated
         // position instead of its panel slot.
         for (int i = 0; i < originNumbers.length; i++) {
@@ -1015,7 +1015,7 @@ public class ChessBoardView extends SurfaceView implements
             // Odd numbers (even index) sit on the first panel row and even numbers are lowered by
             // panelGap. The x step is one cell, so number 3 sits at 2 * 49.6 + 16 ≈ 115 at scale
             // 1.
-            if (finishedNumbers[i] != 0) {
+            if (remainingCounts[i] != 0) {
                 if (i % 2 == 0) {
                     canvas.save();
                     canvas.translate(panelOffsetX, panelOffsetY);
@@ -1043,10 +1043,10 @@ public class ChessBoardView extends SurfaceView implements
         // An error count of 0 draws nothing, and 1-3 draw that many icons. Above 3, one icon is
         // drawn followed by the count in score digits. The icon is decoded and recycled on every
         // frame.
-        int number = game.getFailedTimes();
-        if (number == 0) {
+        int failedTimes = game.getFailedTimes();
+        if (failedTimes == 0) {
 
-        } else if (number == 1) {
+        } else if (failedTimes == 1) {
             // 保持画布坐标系
             canvas.save();
             // 在错误可以坐标原点做偏移，所有绘图都基于新的0，0坐标
@@ -1059,7 +1059,7 @@ public class ChessBoardView extends SurfaceView implements
             originalBitmap.recycle();
             // 恢复原始画布坐标
             canvas.restore();
-        } else if (number == 2) {
+        } else if (failedTimes == 2) {
             // 保持画布坐标系
             canvas.save();
             // 在错误可以坐标原点做偏移，所有绘图都基于新的0，0坐标
@@ -1077,7 +1077,7 @@ public class ChessBoardView extends SurfaceView implements
             originalBitmap.recycle();
             // 恢复原始画布坐标
             canvas.restore();
-        } else if (number == 3) {
+        } else if (failedTimes == 3) {
             // 保持画布坐标系
             canvas.save();
             // 在错误可以坐标原点做偏移，所有绘图都基于新的0，0坐标
@@ -1098,9 +1098,9 @@ public class ChessBoardView extends SurfaceView implements
             originalBitmap.recycle();
             // 恢复原始画布坐标
             canvas.restore();
-        } else if (number > 3) {
+        } else if (failedTimes > 3) {
             // This overwrites the digits that drawScore filled earlier in the frame.
-            toDigits(number);
+            toDigits(failedTimes);
             // 保持画布坐标系
             canvas.save();
             // 在错误可以坐标原点做偏移，所有绘图都基于新的0，0坐标
@@ -1304,10 +1304,10 @@ public class ChessBoardView extends SurfaceView implements
                         toNum = 9;
                     }
                     // 各数字的可用状态
-                    int[] finishedNumbers = game.getRemainingCounts();
+                    int[] remainingCounts = game.getRemainingCounts();
                     // 数字不可用则忽略
-                    if (toNum < 1 || toNum > finishedNumbers.length
-                            || finishedNumbers[toNum - 1] == 0) {
+                    if (toNum < 1 || toNum > remainingCounts.length
+                            || remainingCounts[toNum - 1] == 0) {
                         // break leaves the switch, so the menu-button check below is skipped for
                         // this touch.
                         break;
@@ -1344,10 +1344,10 @@ public class ChessBoardView extends SurfaceView implements
      */
     public void showMenu() {
         // The dialog is built fresh on every call and stored in menuDialog.
-        AlertDialog.Builder menueDialog = new AlertDialog.Builder(this.context);
-        menueDialog.setOnCancelListener(new CancelListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setOnCancelListener(new CancelListener(this));
 
-        menuDialog = menueDialog.create();
+        menuDialog = builder.create();
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.menu, null);
         Button goOnButton = (Button) layout.findViewById(R.id.game_continue);
         Button restartButton = (Button) layout.findViewById(R.id.game_restart);

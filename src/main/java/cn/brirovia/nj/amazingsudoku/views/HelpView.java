@@ -186,8 +186,8 @@ public class HelpView extends View {
 		{
 			canvas.save();
 			canvas.translate(itemX[i], itemY[i]);
-			String itemMetion = getResources().getString(itemTextIds[i]);
-			drawWrappedText(canvas, itemMetion, paint, itemWidth[i], itemHeight[i]);
+			String itemText = getResources().getString(itemTextIds[i]);
+			drawWrappedText(canvas, itemText, paint, itemWidth[i], itemHeight[i]);
 			canvas.restore();
 		}
 	}
@@ -195,10 +195,10 @@ public class HelpView extends View {
 	 * 自动文字换行
 	 * @param paint 画笔保证所有具有相同textSize
 	 * @param text 在指定宽高的矩形里面画文字text
-	 * @param w2 矩形宽度
+	 * @param w 矩形宽度
 	 * @param h 矩形高度
 	 */
-	private void drawWrappedText(Canvas canvas,String text,Paint paint,float w2,float h){
+	private void drawWrappedText(Canvas canvas,String text,Paint paint,float w,float h){
 		// The text size is truncated to an int. rows is how many whole text heights fit in h; for
 		// example, h 72 with size 24 gives 3 rows.
 		int textSize = (int) paint.getTextSize();
@@ -218,7 +218,7 @@ public class HelpView extends View {
 			int charWidthRound = (int) Math.ceil(charWidth);
 			// A character that would overflow the width starts a new row. i-- makes the loop
 			// re-read that same character on the new row.
-			if(currRowWidth + charWidthRound > w2){
+			if(currRowWidth + charWidthRound > w){
 				//另起一行
 				currRowWidth = 0;
 				currRow++;
