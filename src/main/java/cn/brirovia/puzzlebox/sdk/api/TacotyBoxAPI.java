@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.brirovia.puzzlebox.sdk.api.constant.ResultCode;
 import cn.brirovia.puzzlebox.sdk.api.http.HttpApiHandler;
 import cn.brirovia.puzzlebox.sdk.api.http.HttpHandlerCallback;
 import cn.brirovia.puzzlebox.sdk.api.http.HttpModleHandler;
@@ -82,7 +83,7 @@ public class TacotyBoxAPI {
 		@Override
 		public void serverResponseError(int code) {
 			// Codes 200 and 1 are not treated as errors here.
-			if (code != 200 && code != 1) {
+			if (code != ResultCode.HTTP_SUCCESS && code != ResultCode.SUCCESS) {
 				LogUtil.i("registerGuest failed : " + code);
 			}
 			
@@ -95,7 +96,7 @@ public class TacotyBoxAPI {
 					String sresult = new String(bytes, "UTF-8");
 					LogUtil.i("registerGuest: " + sresult);
 					UserVo userVo = HttpModleHandler.getUserInfoGetModel(sresult);
-					if (null != userVo && userVo.getResultCode() == 1) {
+					if (null != userVo && userVo.getResultCode() == ResultCode.SUCCESS) {
 						User user = userVo.getUserInfo();
 						// The registered guest goes to the account share. mShareUserInfo is not
 						// set here.
@@ -130,7 +131,7 @@ public class TacotyBoxAPI {
 					JSONObject json = new JSONObject(sResult);
 					if (json.has("resultCode")) {
 						int resultCode = json.getInt("resultCode");
-						if (resultCode==1) {
+						if (resultCode==ResultCode.SUCCESS) {
 							int gameId = json.getInt("gameId");
 							LogUtil.i("GetGameId:"+gameId);
 							PersistenceDataUtil.saveGameId(mContext, gameId);
@@ -154,7 +155,7 @@ public class TacotyBoxAPI {
 		public void serverResponseError(int code) {
 			// Codes 200 and 1 are not treated as failures. Any other code is passed to the
 			// listener as is.
-			if (code != 200 && code != 1) {
+			if (code != ResultCode.HTTP_SUCCESS && code != ResultCode.SUCCESS) {
 				if (null != submitAwardListener) {
 					submitAwardListener.launchFailed(code);
 				}
@@ -168,7 +169,7 @@ public class TacotyBoxAPI {
 					String sresult = new String(bytes, "utf-8");
 					SaveResultVo result = new Gson().fromJson(sresult, SaveResultVo.class);
 					// Only resultCode 1 counts as success.
-					if (null != result && result.getResultCode() == 1) {
+					if (null != result && result.getResultCode() == ResultCode.SUCCESS) {
 						if (submitAwardListener != null) {
 							submitAwardListener.listenerSucceed();
 						}
@@ -181,7 +182,7 @@ public class TacotyBoxAPI {
 					// Any exception while decoding or parsing is reported as 9001.
 					LogUtil.e(e.getMessage());
 					if (submitAwardListener != null) {
-						submitAwardListener.launchFailed(9001);
+						submitAwardListener.launchFailed(ResultCode.IO_EXCEPTION_CODE);
 					}
 				}
 			}
@@ -196,7 +197,7 @@ public class TacotyBoxAPI {
 		
 		@Override
 		public void serverResponseError(int code) {
-			if (code != 200 && code != 1) {
+			if (code != ResultCode.HTTP_SUCCESS && code != ResultCode.SUCCESS) {
 				if (null != submitScoreListener) {
 					submitScoreListener.launchFailed(code);
 				}
@@ -209,7 +210,7 @@ public class TacotyBoxAPI {
 				try {
 					String sresult = new String(bytes, "utf-8");
 					SaveResultVo result = new Gson().fromJson(sresult, SaveResultVo.class);
-					if (null != result && result.getResultCode() == 1) {
+					if (null != result && result.getResultCode() == ResultCode.SUCCESS) {
 						if (submitScoreListener != null) {
 							submitScoreListener.listenerSucceed();
 						}
@@ -221,7 +222,7 @@ public class TacotyBoxAPI {
 				} catch (Exception e) {
 					LogUtil.e(e.getMessage());
 					if (submitScoreListener != null) {
-						submitScoreListener.launchFailed(9001);
+						submitScoreListener.launchFailed(ResultCode.IO_EXCEPTION_CODE);
 					}
 				}
 			}
@@ -238,7 +239,7 @@ public class TacotyBoxAPI {
 		@Override
 		public void serverResponseError(int code) {
 			// Only 200 is excluded here, so a code of 1 is reported as a failure.
-			if (code != 200) {
+			if (code != ResultCode.HTTP_SUCCESS) {
 				if (null != getGlobalGameScoreListener) {
 					getGlobalGameScoreListener.getGlobalGameScoreFailed(code);
 				}
@@ -258,7 +259,7 @@ public class TacotyBoxAPI {
 					// A parse failure is reported as -9999, apart from server codes.
 					e.printStackTrace();
 					if (getGlobalGameScoreListener != null) {
-						getGlobalGameScoreListener.getGlobalGameScoreFailed(-9999);
+						getGlobalGameScoreListener.getGlobalGameScoreFailed(ResultCode.UNKNOW_ERROR);
 					}
 				}
 			}
@@ -274,7 +275,7 @@ public class TacotyBoxAPI {
 		
 		@Override
 		public void serverResponseError(int code) {
-			if (code != 200) {
+			if (code != ResultCode.HTTP_SUCCESS) {
 				if (null != getMyGameScoreListener) {
 					getMyGameScoreListener.getMyGameScoreFailed(code);
 				}
@@ -293,7 +294,7 @@ public class TacotyBoxAPI {
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (getMyGameScoreListener != null) {
-						getMyGameScoreListener.getMyGameScoreFailed(-9999);
+						getMyGameScoreListener.getMyGameScoreFailed(ResultCode.UNKNOW_ERROR);
 					}
 				}
 			}
@@ -309,7 +310,7 @@ public class TacotyBoxAPI {
 		
 		@Override
 		public void serverResponseError(int code) {
-			if (code != 200) {
+			if (code != ResultCode.HTTP_SUCCESS) {
 				if (null != getMyGameAwardListener) {
 					getMyGameAwardListener.getMyGameAwardFailed(code);
 				}
@@ -328,7 +329,7 @@ public class TacotyBoxAPI {
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (getMyGameAwardListener != null) {
-						getMyGameAwardListener.getMyGameAwardFailed(-9999);
+						getMyGameAwardListener.getMyGameAwardFailed(ResultCode.UNKNOW_ERROR);
 					}
 				}
 			}
@@ -548,7 +549,7 @@ public class TacotyBoxAPI {
 		// -2001 means no game id is stored yet, for example before the fetch started by init has
 		// answered. The listener is stored only when a request is actually sent.
 		if (gameId==-1) {
-			getGlobalGameScoreListener.getGlobalGameScoreFailed(-2001);
+			getGlobalGameScoreListener.getGlobalGameScoreFailed(ResultCode.INVALID_GAME_ID);
 		}else {
 			TacotyBoxAPI.getGlobalGameScoreListener=getGlobalGameScoreListener;
 			mHttpApiHandler.getGameScoreRank(context, getGlobalGameScoreCallback, gameId, 1);
@@ -559,9 +560,9 @@ public class TacotyBoxAPI {
 		User user=getUser(context);
 		// -2001 for a missing game id is checked before -2002 for a missing user.
 		if (gameId==-1) {
-			getMyGameScoreListener.getMyGameScoreFailed(-2001);
+			getMyGameScoreListener.getMyGameScoreFailed(ResultCode.INVALID_GAME_ID);
 		}else if (user==null) {
-			getMyGameScoreListener.getMyGameScoreFailed(-2002);
+			getMyGameScoreListener.getMyGameScoreFailed(ResultCode.INVALID_USER);
 		}else {
 			TacotyBoxAPI.getMyGameScoreListener=getMyGameScoreListener;
 			mHttpApiHandler.getMyGameScoreRankList(context, getMyGameScoreRankListCallback, gameId, user.getUserId());
@@ -571,9 +572,9 @@ public class TacotyBoxAPI {
 		int gameId=PersistenceDataUtil.getGameId(context);
 		User user=getUser(context);
 		if (gameId==-1) {
-			getMyGameAwardListener.getMyGameAwardFailed(-2001);
+			getMyGameAwardListener.getMyGameAwardFailed(ResultCode.INVALID_GAME_ID);
 		}else if (user==null) {
-			getMyGameAwardListener.getMyGameAwardFailed(-2002);
+			getMyGameAwardListener.getMyGameAwardFailed(ResultCode.INVALID_USER);
 		}else {
 			TacotyBoxAPI.getMyGameAwardListener=getMyGameAwardListener;
 			mHttpApiHandler.getMyGameAwardList(context, getMyGameAwardListCallback, gameId, user.getUserId());

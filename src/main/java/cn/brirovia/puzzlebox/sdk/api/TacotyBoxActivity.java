@@ -119,9 +119,8 @@ public class TacotyBoxActivity extends Activity {
         mTopMenuLayout.setId(mTopMenuLayoutId);
         LayoutParams tlp = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE for these boolean rules.
-        tlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        tlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         mTacotySDKRootView.addView(mTopMenuLayout, tlp);
         mTopMenuLayout.setTopMenuClickListener(mTopMenuClickListener);
 
@@ -137,7 +136,7 @@ public class TacotyBoxActivity extends Activity {
         // arrives.
         mProgressBar = new ProgressBar(this);
         LayoutParams plp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        plp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        plp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mProgressBar.setVisibility(View.INVISIBLE);
         mTacotySDKRootView.addView(mProgressBar, plp);
     }
@@ -150,16 +149,16 @@ public class TacotyBoxActivity extends Activity {
     final void topMenuFoused(String url) {
         if (url.startsWith("http://portal.gamebox.example/gameRank/forward_game_rank.jsp")
                 || url.startsWith("http://portal.gamebox.example/score/getRanking.do")) {
-            mTopMenuLayout.focusItem(1002);
+            mTopMenuLayout.focusItem(TopMenuLayout.mRankingIVId);
         } else if (url.startsWith("http://portal.gamebox.example/award/gameAward.jsp")) {
-            mTopMenuLayout.focusItem(1003);
+            mTopMenuLayout.focusItem(TopMenuLayout.mAwardsIVId);
         } else if (url.startsWith("http://portal.gamebox.example/game/index.jsp")
                 || url.startsWith("http://portal.gamebox.example/game/gameList.do")) {
-            mTopMenuLayout.focusItem(1004);
+            mTopMenuLayout.focusItem(TopMenuLayout.mGamesIVId);
         } else if (url.startsWith("http://portal.gamebox.example/user/setting.jsp")) {
-            mTopMenuLayout.focusItem(1005);
+            mTopMenuLayout.focusItem(TopMenuLayout.mSettingIVId);
         } else if (url.startsWith("http://portal.gamebox.example/game/gameIndex.do")) {
-            mTopMenuLayout.focusItem(1001);
+            mTopMenuLayout.focusItem(TopMenuLayout.mTacotyIVId);
         }
     }
 
@@ -383,12 +382,12 @@ public class TacotyBoxActivity extends Activity {
             // "G" is sent to the login page instead.
             User user = TacotyBoxAPI.getUser(TacotyBoxActivity.this);
             switch (itemId) {
-                case 1004:
+                case TopMenuLayout.mGamesIVId:
                     if (mMainLayout != null) {
                         mMainLayout.loadingUrl("http://portal.gamebox.example/game/index.jsp");
                     }
                     break;
-                case 1001:
+                case TopMenuLayout.mTacotyIVId:
                     if (mMainLayout != null && user != null) {
                         if ("G".equals(user.getOrigin())) {
                             mMainLayout.loadingUrl("http://portal.gamebox.example/user/login.jsp");
@@ -404,7 +403,7 @@ public class TacotyBoxActivity extends Activity {
                         }
                     }
                     break;
-                case 1005:
+                case TopMenuLayout.mSettingIVId:
                     if (mMainLayout != null && user != null) {
                         if ("G".equals(user.getOrigin())) {
                             mMainLayout.loadingUrl("http://portal.gamebox.example/user/login.jsp");
@@ -413,19 +412,19 @@ public class TacotyBoxActivity extends Activity {
                         }
                     }
                     break;
-                case 1002:
+                case TopMenuLayout.mRankingIVId:
                     if (mMainLayout != null) {
                         mMainLayout.loadingUrl("http://portal.gamebox.example/gameRank/forward_game_rank.jsp");
                     }
                     break;
-                case 1003:
+                case TopMenuLayout.mAwardsIVId:
                     if (mMainLayout != null) {
                         mMainLayout.loadingUrl("http://portal.gamebox.example/award/gameAward.jsp");
                     }
                     break;
                 // The only path that closes the box, since the back key never finishes the
                 // activity.
-                case 1006:
+                case TopMenuLayout.mCloseIVId:
                     finish();
                     break;
             }

@@ -2,6 +2,7 @@ package cn.brirovia.puzzlebox.sdk.api.http;
 
 import android.os.Handler;
 
+import cn.brirovia.puzzlebox.sdk.api.constant.ResultCode;
 import cn.brirovia.puzzlebox.sdk.api.util.ImageCacheUtil;
 import cn.brirovia.puzzlebox.sdk.api.util.LogUtil;
 
@@ -150,7 +151,7 @@ public class HttpHandler {
                 final int responseCode = conn.getResponseCode();
                 // Only 200 counts as success. Any other code, other 2xx included, goes to
                 // serverResponseError and leaves bytes null.
-                if (responseCode == 200) {
+                if (responseCode == ResultCode.HTTP_SUCCESS) {
 
                     outStream = new ByteArrayOutputStream();
                     is = conn.getInputStream();
@@ -183,7 +184,7 @@ public class HttpHandler {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mCallback.serverResponseError(9001);
+                            mCallback.serverResponseError(ResultCode.IO_EXCEPTION_CODE);
                         }
                     });
                 }

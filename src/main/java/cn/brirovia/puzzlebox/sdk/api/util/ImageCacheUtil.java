@@ -102,8 +102,7 @@ public class ImageCacheUtil {
 	  
     static String getMd5FileName(String filename){  
         if(filename!=null){  
-            String md5=MD5Util.getMD5Encoding(filename);  
-            return md5;
+            return MD5Util.getMD5Encoding(filename);
         }  
         return null;  
     }

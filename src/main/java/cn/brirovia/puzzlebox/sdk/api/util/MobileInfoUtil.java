@@ -49,8 +49,7 @@ public class MobileInfoUtil {
 	 * 获取Application ID
 	 */
 	public static String getPackageName(Context context) {
-		String defaultPackageName = context.getPackageName();
-		return defaultPackageName;
+		return context.getPackageName();
 	}
 		
 	/**
@@ -107,8 +106,8 @@ public class MobileInfoUtil {
 			    int width = dp.widthPixels;
 			    int height = dp.heightPixels;
 			    // Height comes first, e.g. "1920*1080" for a 1080-pixel-wide portrait screen.
-			    String widthAndHeight = String.valueOf(height) + "*" + String.valueOf(width);
-			    deviceInfo.setScreenSize(widthAndHeight);
+			    String screenSize = String.valueOf(height) + "*" + String.valueOf(width);
+			    deviceInfo.setScreenSize(screenSize);
 			} catch (Exception e) {
 				LogUtil.e(e.toString());
 			}

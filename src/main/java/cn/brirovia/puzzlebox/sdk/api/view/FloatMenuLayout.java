@@ -131,10 +131,10 @@ public class FloatMenuLayout extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		mTacotyIV = new ImageView(mContext);
-		RelativeLayout.LayoutParams tvRlp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tacotyIvRlp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTacotyIV.setId(mTacotyIVId);
-		mTacotyIV.setLayoutParams(tvRlp);
+		mTacotyIV.setLayoutParams(tacotyIvRlp);
 		mTacotyIV.setImageBitmap(mTacotyIcon);
 		mTacotyIV.setOnClickListener(mOnClickListener);
 		this.addView(mTacotyIV);
@@ -158,8 +158,8 @@ public class FloatMenuLayout extends RelativeLayout {
 		
 		mFoldIv.setOnTouchListener(new OnTouchListener(){
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				switch (motionEvent.getAction()) {
 				default:
 					break;
 				}
@@ -170,16 +170,16 @@ public class FloatMenuLayout extends RelativeLayout {
 
 		
 		mProfileIV = new ImageView(mContext);
-		LinearLayout.LayoutParams pvRlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams profileIvLlp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mProfileIV.setLayoutParams(pvRlp);
+		mProfileIV.setLayoutParams(profileIvLlp);
 		mProfileIV.setId(mProfileIVId);
 		mProfileIV.setImageBitmap(mProfileNormal);
 		mProfileIV.setOnClickListener(mOnClickListener);
 		mProfileIV.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				switch (motionEvent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mProfileIV.setImageBitmap(mProfilePressed);
 					break;
@@ -195,16 +195,16 @@ public class FloatMenuLayout extends RelativeLayout {
 		mButtonsLayout.addView(mProfileIV);
 		
 		mAwardsIV = new ImageView(mContext);
-		LinearLayout.LayoutParams vRaRlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams awardsIvLlp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mAwardsIV.setLayoutParams(vRaRlp);
+		mAwardsIV.setLayoutParams(awardsIvLlp);
 		mAwardsIV.setId(mAwardsBtnId);
 		mAwardsIV.setImageBitmap(mAwardsNomal);
 		mAwardsIV.setOnClickListener(mOnClickListener);
 		mAwardsIV.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				switch (motionEvent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mAwardsIV.setImageBitmap(mAwardsPressed);
 					break;
@@ -219,16 +219,16 @@ public class FloatMenuLayout extends RelativeLayout {
 			});
 		mButtonsLayout.addView(mAwardsIV);	
 		mRankingIV = new ImageView(mContext);
-		LinearLayout.LayoutParams jIvRlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rankingIvLlp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mRankingIV.setLayoutParams(jIvRlp);
+		mRankingIV.setLayoutParams(rankingIvLlp);
 		mRankingIV.setId(mRankingIVId);
 		mRankingIV.setImageBitmap(mRankingNormal);
 		mRankingIV.setOnClickListener(mOnClickListener);
 		mRankingIV.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				switch (motionEvent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mRankingIV.setImageBitmap(mRankingPressed);
 					break;
@@ -243,16 +243,16 @@ public class FloatMenuLayout extends RelativeLayout {
 			});
 		mButtonsLayout.addView(mRankingIV);
 		mGamesIV = new ImageView(mContext);
-		LinearLayout.LayoutParams fgIvRlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams gamesIvLlp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mGamesIV.setLayoutParams(fgIvRlp);
+		mGamesIV.setLayoutParams(gamesIvLlp);
 		mGamesIV.setId(mGamesIVId);
 		mGamesIV.setImageBitmap(mGamesNormal);
 		mGamesIV.setOnClickListener(mOnClickListener);
 		mGamesIV.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				switch (motionEvent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mGamesIV.setImageBitmap(mGamesPressed);
 					break;

@@ -2,6 +2,7 @@ package cn.brirovia.puzzlebox.sdk.api.user.share;
 
 import android.content.Context;
 
+import cn.brirovia.puzzlebox.sdk.api.constant.ResultCode;
 import cn.brirovia.puzzlebox.sdk.api.http.HttpApiHandler;
 import cn.brirovia.puzzlebox.sdk.api.http.HttpHandlerCallback;
 import cn.brirovia.puzzlebox.sdk.api.http.HttpModleHandler;
@@ -105,7 +106,7 @@ public class AccountShare {
 		public void serverResponseError(int error) {
 			// Codes 200 and 1 are not reported as failures, so the listener hears nothing for them
 			// here.
-			if (error != 200 && error != 1) {
+			if (error != ResultCode.HTTP_SUCCESS && error != ResultCode.SUCCESS) {
 				LogUtil.e("Get cloud user data failed httpCode " + error);
 				if(mAccountShareListener != null){
 					mAccountShareListener.synchUserFailed();
@@ -122,7 +123,7 @@ public class AccountShare {
 					ShareUserVo userInfo = HttpModleHandler.getCloudUserInfoGetModle(result);
 					// Only result code 1 with a share record counts as saved data; every other
 					// parsed reply reports synchUserNoExist.
-					if (userInfo != null && userInfo.getResultCode() == 1 && userInfo.getUserShare() != null) {
+					if (userInfo != null && userInfo.getResultCode() == ResultCode.SUCCESS && userInfo.getUserShare() != null) {
 						UserShare userShare = userInfo.getUserShare();
 						// Without a listener nothing is parsed or stored locally. An empty or null
 						// value, as a logout leaves, parses to no user and reports synchUserNoExist.
@@ -183,15 +184,15 @@ public class AccountShare {
 			if (response != null) {
 				try {
 					String result = new String(response, "UTF-8");
-					UserVo mUser =  HttpModleHandler.getUserInfoGetModel(result);
-						if (mUser != null) {
-						    if (mUser.getResultCode() == 1) {
-                                if (mUser.getUserInfo() != null) {
-                                    User user =  mUser.getUserInfo();
+					UserVo userVo =  HttpModleHandler.getUserInfoGetModel(result);
+						if (userVo != null) {
+						    if (userVo.getResultCode() == ResultCode.SUCCESS) {
+                                if (userVo.getUserInfo() != null) {
+                                    User user =  userVo.getUserInfo();
                                     if (mAccountShareListener != null) {
                                     	// The refreshed user is written back to the cloud and to
                                     	// local storage, so both follow the server's answer.
-                                    	mAccountShareListener.synchUserExist(mUser.getUserInfo());
+                                    	mAccountShareListener.synchUserExist(userVo.getUserInfo());
 									}
                                     String deviceId =  MobileInfoUtil.getDeviceId(mContext);
                                     Gson gson  = new Gson();
@@ -235,7 +236,7 @@ public class AccountShare {
 		@Override
 		public void serverResponseError(int error) {
 			// Save errors are only logged, and never reach the listener.
-			if (error != 200 && error != 1) {
+			if (error != ResultCode.HTTP_SUCCESS && error != ResultCode.SUCCESS) {
 				LogUtil.i("SynchUserInfo httpCode : " + error);
 			}
 		}
