@@ -55,10 +55,10 @@ class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 	}
 
 	@Override
-	public void MMAdCachingCompleted(MMAdView arg0, boolean arg1) {
-		// arg1 is whether caching succeeded. After a timeout neither outcome is reported; isDied
+	public void MMAdCachingCompleted(MMAdView adView, boolean success) {
+		// success is whether caching succeeded. After a timeout neither outcome is reported; isDied
 		// and the cancelled timer stop timeOut from reporting again.
-		if (arg1) {
+		if (success) {
 			this.mmAdview.setListener(null);
 			if (!isTimeOut && null != adListener)
 				this.adListener.onReceiveAd(this.sdkBean);
@@ -74,15 +74,15 @@ class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 	}
 
 	@Override
-	public void MMAdClickedToNewBrowser(MMAdView arg0) {
+	public void MMAdClickedToNewBrowser(MMAdView adView) {
 	}
 
 	@Override
-	public void MMAdClickedToOverlay(MMAdView arg0) {
+	public void MMAdClickedToOverlay(MMAdView adView) {
 	}
 
 	@Override
-	public void MMAdFailed(MMAdView arg0) {
+	public void MMAdFailed(MMAdView adView) {
 		// Any exception here is swallowed silently.
 		try {
 			mmAdview.setListener(null);
@@ -95,15 +95,15 @@ class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 	}
 
 	@Override
-	public void MMAdOverlayLaunched(MMAdView arg0) {
+	public void MMAdOverlayLaunched(MMAdView adView) {
 	}
 
 	@Override
-	public void MMAdRequestIsCaching(MMAdView arg0) {
+	public void MMAdRequestIsCaching(MMAdView adView) {
 	}
 
 	@Override
-	public void MMAdReturned(MMAdView arg0) {
+	public void MMAdReturned(MMAdView adView) {
 		try {
 			mmAdview.setListener(null);
 			if (!isTimeOut && null != adListener)
