@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.brirovia.nj.amazingsudoku.Board;
 import cn.brirovia.nj.amazingsudoku.R;
 import cn.brirovia.puzzlebox.sdk.api.TacotyBoxAPI;
 
@@ -104,13 +105,13 @@ public class SuccessView extends RelativeLayout implements View.OnClickListener 
 	 * Levels 0 to 3 each map to an icon. Any other value leaves the image unchanged.
 	 */
 	public void setLevelIcon(int level) {
-		if (level == 0) {
+		if (level == Board.DIFFICULTY_EASY) {
 			levelImage.setImageResource(R.drawable.clear_easy_icon);
-		} else if (level == 1) {
+		} else if (level == Board.DIFFICULTY_NORMAL) {
 			levelImage.setImageResource(R.drawable.clear_normal_icon);
-		} else if (level == 2) {
+		} else if (level == Board.DIFFICULTY_HARD) {
 			levelImage.setImageResource(R.drawable.clear_expert_icon);
-		} else if (level == 3) {
+		} else if (level == Board.DIFFICULTY_COMPETITION) {
 			levelImage.setImageResource(R.drawable.clear_amazing_icon);
 		}
 	}
