@@ -31,7 +31,7 @@ public class GameMenuTest {
 	}
 
 	/**
-	 * Job 6: the menu stops the clock; continue and cancel resume it, restart and skip start a new
+	 * The menu stops the clock; continue and cancel resume it, restart and skip start a new
 	 * puzzle, and menu goes back to the main menu.
 	 */
 	@Test

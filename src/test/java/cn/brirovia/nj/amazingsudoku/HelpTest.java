@@ -32,7 +32,7 @@ public class HelpTest {
 		AppTestSupport.freshApp();
 	}
 
-	/** Job 10: the help button opens the help screen, which draws its title and six help texts. */
+	/** The help button opens the help screen, which draws its title and six help texts. */
 	@Test
 	public void helpScreenDrawsTitleAndSixTexts() throws Exception {
 		Activity menu = Robolectric.buildActivity(IndexActivity.class).setup().get();

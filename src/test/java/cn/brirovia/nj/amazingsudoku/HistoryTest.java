@@ -39,7 +39,7 @@ public class HistoryTest {
 		AppTestSupport.freshApp();
 	}
 
-	/** Job 11: the history screen's four tabs, one a level, list rank, score and time of the wins. */
+	/** The history screen's four tabs, one a level, list rank, score and time of the wins. */
 	@Test
 	public void historyTabsListRankScoreAndTimeOfEachLevel() throws Exception {
 		IndexActivity menu = Robolectric.buildActivity(IndexActivity.class).setup().get();

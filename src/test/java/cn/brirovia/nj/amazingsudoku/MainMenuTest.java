@@ -25,7 +25,7 @@ public class MainMenuTest {
 		AppTestSupport.freshApp();
 	}
 
-	/** Job 1: the manifest's launcher opens the main menu with its buttons and boxes. */
+	/** The manifest's launcher opens the main menu with its buttons and boxes. */
 	@Test
 	public void launcherOpensMainMenuWithItsControls() throws Exception {
 		Intent launch = AppTestSupport.launcherIntent();

@@ -36,9 +36,9 @@ public class OptionsMenuTest {
 		shadow = shadowOf(menu);
 	}
 
-	/** Job 12: about shows the version, its two links open the store, and it marks the special achievement. */
+	/** About shows the version, its two links open the store, and it marks the about-us achievement. */
 	@Test
-	public void aboutShowsVersionOpensStoreLinksAndMarksSpecialAchievement() {
+	public void aboutShowsVersionOpensStoreLinksAndMarksAboutUsAchievement() {
 		assertTrue(shadow.clickMenuItem(R.id.menu_about));
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Version: 1.0", ((TextView) about.findViewById(R.id.aboutProductVersion)).getText().toString());
@@ -55,7 +55,7 @@ public class OptionsMenuTest {
 				.getString("ALL_ACHV_DATA", "").charAt(2));
 	}
 
-	/** Job 13: feedback's send opens a mail carrying the device's make, model and version. */
+	/** Feedback's send opens a mail carrying the device's make, model and version. */
 	@Test
 	public void feedbackSendOpensMailWithDeviceDetails() {
 		ShadowBuild.setManufacturer("Acme");

@@ -34,7 +34,7 @@ public class PlayTest {
 	}
 
 	/**
-	 * Job 5: the board holds a record of the chosen level; touches select, the panel places the
+	 * The board holds a record of the chosen level; touches select, the panel places the
 	 * solution or counts an error once, the pencil toggles notes, the bulb fills three cells, and
 	 * each frame draws score, time, hints, errors and the board.
 	 */

@@ -31,7 +31,7 @@ public class PortalButtonTest {
 		AppTestSupport.freshApp();
 	}
 
-	/** Job 14: the result dialog's portal button reads join, login or profile and opens store, login or profile. */
+	/** The result dialog's portal button reads join, login or profile and opens store, login or profile. */
 	@Test
 	public void portalButtonJoinsLogsInOrShowsProfile() {
 		Application app = RuntimeEnvironment.getApplication();

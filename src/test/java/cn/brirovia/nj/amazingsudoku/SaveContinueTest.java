@@ -27,7 +27,7 @@ public class SaveContinueTest {
 	}
 
 	/**
-	 * Job 8: leaving the game screen stores the game; after a new start the continue box reopens
+	 * Leaving the game screen stores the game; after a new start the continue box reopens
 	 * it as it was.
 	 */
 	@Test

@@ -29,7 +29,7 @@ public class SetupTest {
 		AppTestSupport.freshApp();
 	}
 
-	/** Job 9: the boxes store their inverted settings; clear asks, no keeps the history, yes empties it. */
+	/** The boxes store their inverted settings; clear asks, no keeps the history, yes empties it. */
 	@Test
 	public void setupStoresInvertedBoxesAndClearsHistoryOnYes() throws Exception {
 		IndexActivity menu = Robolectric.buildActivity(IndexActivity.class).setup().get();

@@ -35,7 +35,7 @@ public class SoundNewGameMissionTest {
 		AppTestSupport.freshApp();
 	}
 
-	/** Job 2: the sound box stores the inverted setting and pauses or plays the music. */
+	/** The sound box stores the inverted setting and pauses or plays the music. */
 	@Test
 	public void soundBoxTogglesTheSettingAndTheMusic() {
 		IndexActivity menu = GameDriver.mainMenu();
@@ -54,7 +54,7 @@ public class SoundNewGameMissionTest {
 		assertTrue(music.isPlaying());
 	}
 
-	/** Job 3: new game opens the missions, or first asks whether to drop the saved game. */
+	/** New game opens the missions, or first asks whether to drop the saved game. */
 	@Test
 	public void newGameAsksBeforeDroppingASavedGame() {
 		IndexActivity menu = GameDriver.mainMenu();
@@ -89,7 +89,7 @@ public class SoundNewGameMissionTest {
 	}
 
 	/**
-	 * Job 4: each level button starts a game at its level; a level stays locked until the level
+	 * Each level button starts a game at its level; a level stays locked until the level
 	 * below was won 3 times.
 	 */
 	@Test

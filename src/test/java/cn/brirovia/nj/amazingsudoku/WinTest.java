@@ -36,7 +36,7 @@ public class WinTest {
 	}
 
 	/**
-	 * Job 7: the last digit wins; the score with its bonuses, the totals, play count and history
+	 * The last digit wins; the score with its bonuses, the totals, play count and history
 	 * are stored, achievements checked, and the result dialog shows them; replay restarts the same
 	 * puzzle, next a new one, index goes back to the main menu.
 	 */

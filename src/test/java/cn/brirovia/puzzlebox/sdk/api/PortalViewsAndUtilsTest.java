@@ -57,7 +57,7 @@ public class PortalViewsAndUtilsTest {
 		return intent.getStringExtra("httpUrl");
 	}
 
-	/** Job 21: the floating menu opens the portal screen at each section and folds away. */
+	/** The floating menu opens the portal screen at each section and folds away. */
 	@Test
 	public void floatMenuOpensEachSectionAndFolds() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,7 +82,7 @@ public class PortalViewsAndUtilsTest {
 		assertEquals(View.VISIBLE, menu.findViewById(FloatMenuLayout.mTacotyIVId).getVisibility());
 	}
 
-	/** Job 22: a failure code shows its message; success codes show nothing. */
+	/** A failure code shows its message; success codes show nothing. */
 	@Test
 	public void handlerResultCodeShowsTheMessageOfAFailure() {
 		ResultCode.handlerResultCode(context(), ResultCode.SUCCESS);
@@ -93,7 +93,7 @@ public class PortalViewsAndUtilsTest {
 		assertEquals("Unknown error", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 23: an image is fetched from the server once, then served from the image cache. */
+	/** An image is fetched from the server once, then served from the image cache. */
 	@Test
 	public void puzzleBoxImageComesFromTheServerThenTheCache() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -129,7 +129,7 @@ public class PortalViewsAndUtilsTest {
 		}
 	}
 
-	/** Job 23: the device description and id. */
+	/** The device description and id. */
 	@Test
 	public void mobileInfoDescribesTheDevice() {
 		JsonObject info = new Gson().toJsonTree(MobileInfoUtil.getMobileInfo(context())).getAsJsonObject();

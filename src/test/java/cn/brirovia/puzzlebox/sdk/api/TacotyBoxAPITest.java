@@ -54,7 +54,7 @@ public class TacotyBoxAPITest {
 		return new ArrayList<String>(Arrays.asList(items));
 	}
 
-	/** Job 15: a guest is registered and shared once; a later start takes the shared user. */
+	/** A guest is registered and shared once; a later start takes the shared user. */
 	@Test
 	public void initRegistersAGuestThenTakesTheSharedUser() throws Exception {
 		int guest = setUpGuest();
@@ -69,7 +69,7 @@ public class TacotyBoxAPITest {
 		assertEquals(gameId, PersistenceDataUtil.getGameId(context()));
 	}
 
-	/** Job 15: with the server out of reach the stored user becomes the SDK's user. */
+	/** With the server out of reach the stored user becomes the SDK's user. */
 	@Test
 	public void initFailureKeepsTheStoredUser() throws Exception {
 		PersistenceDataUtil.saveUserinfo(context(), "{\"id\":7,\"nickName\":\"Ann\"}");
@@ -79,7 +79,7 @@ public class TacotyBoxAPITest {
 		waitFor(() -> TacotyBoxAPI.getUser(context()).getId() == 7);
 	}
 
-	/** Job 16: a first submission sets the user up; then score and awards reach the server. */
+	/** A first submission sets the user up; then score and awards reach the server. */
 	@Test
 	public void submitScoreAndAwardsForTheCurrentUser() throws Exception {
 		Answers answers = new Answers();
@@ -94,7 +94,7 @@ public class TacotyBoxAPITest {
 		assertEquals(Arrays.asList("ok", "ok"), answers.got);
 	}
 
-	/** Job 16: the server's failure code reaches the listener; refused inputs reach neither listener nor server. */
+	/** The server's failure code reaches the listener; refused inputs reach neither listener nor server. */
 	@Test
 	public void submitFailuresAndRefusedInputs() throws Exception {
 		TacotyBoxAPI.setUser(new Gson().fromJson("{\"id\":999}", User.class));
@@ -122,7 +122,7 @@ public class TacotyBoxAPITest {
 		assertTrue(refused.got.isEmpty());
 	}
 
-	/** Job 17: the ranking, the user's rank and awards come from what the server holds. */
+	/** The ranking, the user's rank and awards come from what the server holds. */
 	@Test
 	public void rankingQueriesReturnWhatWasSubmitted() throws Exception {
 		int first = setUpGuest();
@@ -161,7 +161,7 @@ public class TacotyBoxAPITest {
 	}
 
 	/**
-	 * Jobs 7 and 16: a won game's result dialog sends its score and awards; the first one sets up
+	 * A won game's result dialog sends its score and awards; the first one sets up
 	 * the SDK's user, the next one reaches the server, whose queries then return them.
 	 */
 	@Test
@@ -195,7 +195,7 @@ public class TacotyBoxAPITest {
 				((AllAwardVo) seen[1]).getAwardList().get(1).getAwardKey());
 	}
 
-	/** Job 17: -2001 without a game id, then -2002 without a user. */
+	/** -2001 without a game id, then -2002 without a user. */
 	@Test
 	public void rankingQueriesNeedAGameIdAndAUser() {
 		Answers answers = new Answers();
@@ -208,7 +208,7 @@ public class TacotyBoxAPITest {
 		assertEquals(Arrays.asList(-2001, -2001, -2001, -2002, -2002), answers.got);
 	}
 
-	/** Job 18: login state from the portal app's table; launch starts its service or the store. */
+	/** Login state from the portal app's table; launch starts its service or the store. */
 	@Test
 	public void isLogedInAndLaunch() {
 		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
@@ -238,7 +238,7 @@ public class TacotyBoxAPITest {
 		assertTrue(answers == TacotyBoxAPI.launchListener);
 	}
 
-	/** Job 15 with an old portal app (version 2 or lower): its last user is refreshed and kept. */
+	/** With an old portal app (version 2 or lower): its last user is refreshed and kept. */
 	@Test
 	public void oldPortalAppUserIsRefreshedFromTheServer() throws Exception {
 		int guest = setUpGuest();
@@ -257,7 +257,7 @@ public class TacotyBoxAPITest {
 		assertEquals("Guest" + guest, TacotyBoxAPI.getUser(context()).getNickName());
 	}
 
-	/** Job 19: a result broadcast for this package reaches the listener of its action. */
+	/** A result broadcast for this package reaches the listener of its action. */
 	@Test
 	public void receiverCallsTheListenerOfTheAction() {
 		Answers launch = new Answers(), score = new Answers(), award = new Answers();

@@ -71,7 +71,7 @@ public class TacotyBoxActivityTest {
 		TacotyBoxAPI.setUser(new Gson().fromJson(json, User.class));
 	}
 
-	/** Job 20: the given address opens; the menu loads and marks each section; back and close work. */
+	/** The given address opens; the menu loads and marks each section; back and close work. */
 	@Test
 	public void portalScreenMenuBackAndClose() {
 		setUser("{\"id\":3,\"origin\":\"M\"}");
@@ -101,7 +101,7 @@ public class TacotyBoxActivityTest {
 		assertTrue(box.isFinishing());
 	}
 
-	/** Job 20: only http(s) addresses on the portal host open; guests are sent to the login page. */
+	/** Only http(s) addresses on the portal host open; guests are sent to the login page. */
 	@Test
 	public void portalAddressCheckAndGuestMenu() {
 		setUser("{\"id\":3,\"origin\":\"G\"}");
@@ -123,7 +123,7 @@ public class TacotyBoxActivityTest {
 		assertNull(page(open(index)).getLastLoadedUrl());
 	}
 
-	/** Job 20: the page's bridges: package, language, games, store, and the user put, read and logged out (then a start registers a guest). */
+	/** The page's bridges: package, language, games, store, and the user put, read and logged out (then a start registers a guest). */
 	@Test
 	public void pageBridges() throws Exception {
 		int guest = PortalTestSupport.setUpGuest();
@@ -155,7 +155,7 @@ public class TacotyBoxActivityTest {
 		assertNotEquals(guest, TacotyBoxAPI.getUser(box).getId());
 	}
 
-	/** Job 20: a gallery photo is uploaded and the page told its address; a camera without storage fails. */
+	/** A gallery photo is uploaded and the page told its address; a camera without storage fails. */
 	@Test
 	public void headPhotoUpload() throws Exception {
 		int guest = PortalTestSupport.setUpGuest();
